@@ -439,12 +439,11 @@ public class DeviceInfraredDao {
 							//存在替换 不存在添加
 							Cursor c = db
 									.rawQuery(
-											"select * from deviceInfrared where deviceInfraredNo=? "
+											"select * from deviceInfrared where deviceInfraredNo=? and gatewayId=? "
 													,
-											new String[] { String.valueOf(deviceInfraredNo)});
+											new String[] { String.valueOf(deviceInfraredNo), BoYunApplication.getInstance().getGateway().getUdpGatewayId()});
 							// The count is read before the cursor is closed. The insert-or-update
-							// choice depends only on this count, which matches deviceInfraredNo
-							// alone.
+							// choice depends only on this count.
 							int count = c.getCount();
 							if (c != null) {
 								c.close();
@@ -454,8 +453,8 @@ public class DeviceInfraredDao {
 							if (count > 0) {
 								Log.d(TAG, "红外码库已经存在"+ deviceInfrared+",将进行更新操作");
 								// 说明在数据库中已经存在,需要更新
-								String where = "deviceInfraredNo=?";
-								String[] whereValue = { String.valueOf(deviceInfraredNo) };
+								String where = "deviceInfraredNo=? and gatewayId=?";
+								String[] whereValue = { String.valueOf(deviceInfraredNo), BoYunApplication.getInstance().getGateway().getUdpGatewayId() };
 								row = db.update("deviceInfrared", cv,
 										where, whereValue);
 

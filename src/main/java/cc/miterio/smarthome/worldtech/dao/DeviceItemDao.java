@@ -1334,8 +1334,7 @@ public class DeviceItemDao {
 			try {
 				database = helper.getReadableDatabase();
 				database.beginTransaction();
-				// Because the gateway test is on deviceJoinIn, a device is listed only when it has
-				// a join row for the current gateway, even though deviceJoinIn is left-joined.
+				// deviceJoinIn is left-joined, so a device with no join row is listed too.
 				// Results come out ordered by room number.
 				String sql = new StringBuilder(
 						"select distinct(deviceInfo.deviceInfoNo) ")
@@ -1355,7 +1354,7 @@ public class DeviceItemDao {
 				        .append(  
 				                "where ( deviceJoinIn.activeType = 3 or deviceJoinIn.activeType is null) ")  
 				          
-				        .append(" and deviceJoinIn.gatewayId ='")
+				        .append(" and deviceInfo.gatewayId ='")
 						.append(BoYunApplication.getInstance().getGateway().getUdpGatewayId())
 						.append("'")
 						.append(" order by deviceInfo.roomNo").toString();

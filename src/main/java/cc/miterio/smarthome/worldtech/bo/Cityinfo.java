@@ -1,0 +1,5 @@
+package cc.miterio.smarthome.worldtech.bo;
+
+public class Cityinfo {
+	public String cityName;
+}

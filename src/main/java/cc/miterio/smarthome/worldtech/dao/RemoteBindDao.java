@@ -1,0 +1,50 @@
+package cc.miterio.smarthome.worldtech.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import cc.miterio.smarthome.worldtech.app.BoYunApplication;
+import cc.miterio.smarthome.worldtech.db.DBHelder;
+
+/**
+ * Data access for the remoteBind table: what each key of a remote or key panel does.
+ */
+public class RemoteBindDao {
+
+	private DBHelder helper;
+
+	public RemoteBindDao(Context context) {
+		helper = new DBHelder(context);
+	}
+
+	/**
+	 * 某设备某按键某动作已有的绑定数
+	 */
+	public int selCountByKeyNoAndKeyAction(int deviceIndex, int keyNo, int keyAction) {
+		synchronized (DBHelder.LOCK) {
+			int count = 0;
+			SQLiteDatabase db = null;
+			Cursor c = null;
+			try {
+				db = helper.getReadableDatabase();
+				c = db.rawQuery("select count(*) from remoteBind where deviceIndex=? and keyNo=? and keyAction=? and gatewayId=?",
+						new String[] { String.valueOf(deviceIndex), String.valueOf(keyNo), String.valueOf(keyAction),
+								BoYunApplication.getInstance().getGateway().getUdpGatewayId() });
+				if (c.moveToFirst()) {
+					count = c.getInt(0);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+				if (db != null) {
+					db.close();
+				}
+			}
+			return count;
+		}
+	}
+}

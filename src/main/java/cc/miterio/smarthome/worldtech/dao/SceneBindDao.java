@@ -1,0 +1,59 @@
+package cc.miterio.smarthome.worldtech.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import cc.miterio.smarthome.worldtech.app.BoYunApplication;
+import cc.miterio.smarthome.worldtech.bo.SceneBind;
+import cc.miterio.smarthome.worldtech.db.DBHelder;
+
+/**
+ * Data access for the sceneBind table (the device actions of a scene). SceneBind.order is the
+ * controlCommand column.
+ */
+public class SceneBindDao {
+
+	private DBHelder helper;
+
+	public SceneBindDao(Context context) {
+		helper = new DBHelder(context);
+	}
+
+	/**
+	 * 情景中某设备某命令的绑定, 无则为null
+	 */
+	public SceneBind selSceneBindBySceneNoAndDeviceNoAndOrder(int sceneIndex, int deviceIndex, String order) {
+		synchronized (DBHelder.LOCK) {
+			SceneBind sceneBind = null;
+			SQLiteDatabase db = null;
+			Cursor c = null;
+			try {
+				db = helper.getReadableDatabase();
+				c = db.rawQuery("select * from sceneBind where sceneIndex=? and deviceIndex=? and controlCommand=? and gatewayId=?",
+						new String[] { String.valueOf(sceneIndex), String.valueOf(deviceIndex), order,
+								BoYunApplication.getInstance().getGateway().getUdpGatewayId() });
+				if (c.moveToFirst()) {
+					sceneBind = new SceneBind();
+					sceneBind.setSceneBindNo(c.getInt(c.getColumnIndex("sceneBindNo")));
+					sceneBind.setSceneIndex(c.getInt(c.getColumnIndex("sceneIndex")));
+					sceneBind.setDeviceIndex(c.getInt(c.getColumnIndex("deviceIndex")));
+					sceneBind.setOrder(c.getString(c.getColumnIndex("controlCommand")));
+					sceneBind.setValue(c.getInt(c.getColumnIndex("value")));
+					sceneBind.setDirection(c.getInt(c.getColumnIndex("direction")));
+					sceneBind.setDelayTime(c.getInt(c.getColumnIndex("delayTime")));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+				if (db != null) {
+					db.close();
+				}
+			}
+			return sceneBind;
+		}
+	}
+}

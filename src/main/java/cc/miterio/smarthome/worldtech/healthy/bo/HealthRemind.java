@@ -1,0 +1,34 @@
+package cc.miterio.smarthome.worldtech.healthy.bo;
+
+import java.io.Serializable;
+
+public class HealthRemind implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int id;
+	private String alarmTime;
+	private String alarmRepeat;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getAlarmTime() {
+		return alarmTime;
+	}
+
+	public void setAlarmTime(String alarmTime) {
+		this.alarmTime = alarmTime;
+	}
+
+	public String getAlarmRepeat() {
+		return alarmRepeat;
+	}
+
+	public void setAlarmRepeat(String alarmRepeat) {
+		this.alarmRepeat = alarmRepeat;
+	}
+}
