@@ -203,7 +203,7 @@ public class DeviceAddActivity extends Activity {
 		QRcodeSearch = (LinearLayout) findViewById(R.id.QRcodeSearch);
 		UIDserach_ib = (ImageButton) findViewById(R.id.UIDserach_ib);
 		uidedit = (EditText) findViewById(R.id.uidedit);
-		passwordedit = (EditText) findViewById(R.id.password_et);
+		passwordedit = (EditText) findViewById(R.id.passwordedit);
 		
 		progressdlg = new ProgressDialog(this);
 	    progressdlg.setProgressStyle(ProgressDialog.STYLE_SPINNER); 

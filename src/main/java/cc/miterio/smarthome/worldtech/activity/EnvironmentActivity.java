@@ -179,7 +179,7 @@ public class EnvironmentActivity extends Activity implements
 			bundle = intent.getExtras();
 		}
 		if (bundle != null) {
-			int roomNo = bundle.getInt("roomno", -1);
+			roomNo = bundle.getInt("roomno", -1);
 
 		}
 		choiceRoom = new ChoiceRoom(this);
@@ -223,8 +223,8 @@ public class EnvironmentActivity extends Activity implements
 		new AsyncTask<Void, Void, List<DeviceItem>>() {
 
 			protected List<DeviceItem> doInBackground(Void... params) {
-				// Only devices with these type codes in the current room are loaded. roomNo stays
-				// -1 until a room is chosen.
+				// Only devices with these type codes in the current room are loaded. roomNo is the
+				// "roomno" extra (-1, every room, without it) until a room is chosen.
 				int types[] = { 27, 37, 38, 43, 44, 45 };
 				// onDestroy sets the dao to null, so a task still running afterwards builds a new
 				// one instead of failing.

@@ -62,12 +62,14 @@ public class RelayChoicelDeviceTypeAdapter extends BaseAdapter {
 		        	selectedPic_iv.setVisibility(View.INVISIBLE);
 		    	}
 		        // The row stores its device-type code in its content description: position 0 gives
-		        // "1", position 1 gives "4", and any other position also gives "1".
+		        // "1", position 1 gives "4", and position 2 gives "2".
 		        int type = 1;
 		        if(position == 0){
 		        	type = 1;
 		        }else if(position == 1){
 		        	type = 4;
+		        }else if(position == 2){
+		        	type = 2;
 		        }
 		        view.setContentDescription(new StringBuilder().append(type).toString());
 		        return view;

@@ -52,6 +52,7 @@ import cc.miterio.smarthome.worldtech.adapter.MainAlarmListAdapter;
 import cc.miterio.smarthome.worldtech.adapter.MainSensorAdapter;
 import cc.miterio.smarthome.worldtech.adapter.MainThreeAdapter;
 import cc.miterio.smarthome.worldtech.adapter.SceneAdapter;
+import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.AlarmList;
 import cc.miterio.smarthome.worldtech.bo.Cities;
 import cc.miterio.smarthome.worldtech.bo.Cityinfo;
@@ -257,6 +258,7 @@ public class NewMainFragment extends Fragment implements
 
 	private void initobject() {
 		context = activity;
+		iszh = PhoneTool.isZh(context);
 		alarmAction = new AlarmAction(context);
 		dcAction = new DcAction(context);
 		zclAction = new ZCLAction(context);
@@ -359,6 +361,9 @@ public class NewMainFragment extends Fragment implements
 		}
 		// Builds all three pages, which assigns the views that DateHandler and onResume use.
 		initmainpg();
+		if (iszh) {
+			startgetlocation();
+		}
 		DateHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -994,6 +999,7 @@ public class NewMainFragment extends Fragment implements
 						threenowweatherimage.setImageResource(rid);
 					}
 				}
+				weatherrefresh.clearAnimation();
 				threenowweathername.setText(weathername);
 				temperatureshow.setText(String.valueOf(temperature) + "℃");
 				threenowwendu.setText(String.valueOf(temperature) + "℃");
@@ -1554,6 +1560,9 @@ public class NewMainFragment extends Fragment implements
 		scene_gv.setVerticalSpacing(spacing);
 		scene_gv.setOnItemClickListener(this);
 		scene_gv.setOnTouchListener(this);
+		if (!isHidden()) {
+			BoYunApplication.getInstance().setActivityFlag(Constat.NEWSCENEFRAGMENT);
+		}
 		// onResume runs on every return to the fragment and registers the receiver again below, so
 		// any earlier registration is dropped first.
 		if (receiver != null) {
@@ -1607,7 +1616,7 @@ public class NewMainFragment extends Fragment implements
 					context.getString(R.string.fail);
 					break;
 				}
-			} else if (event == 257) {
+			} else if (event == 257 || event == -3) {
 
 				// cmdtype picks what to reload. "cd" reloads the alarm list, "do" the third page
 				// and the sensor list, "refreshsensorvalue" only the sensors, and "refreshsave"

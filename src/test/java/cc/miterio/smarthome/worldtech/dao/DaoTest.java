@@ -17,6 +17,7 @@ import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.Alarm;
 import cc.miterio.smarthome.worldtech.bo.AlarmList;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
+import cc.miterio.smarthome.worldtech.bo.DeviceInfrared;
 import cc.miterio.smarthome.worldtech.bo.DeviceItem;
 import cc.miterio.smarthome.worldtech.bo.DeviceJoinIn;
 import cc.miterio.smarthome.worldtech.bo.DeviceStatus;
@@ -100,6 +101,18 @@ public class DaoTest {
 		assertEquals("[6]", deviceNos(itemDao.selAllDeviceItems(context)));
 		assertNull(new DeviceJoinInDao(context).selDeviceJoinIn("00AA"));
 		assertNull(new DeviceStatusDao(context).selectDeviceInfoByDeviceInfoNo(5));
+	}
+
+	@Test
+	public void learnedIrCodeKeptPerGateway() throws Exception {
+		DeviceInfraredDao dao = new DeviceInfraredDao(context);
+		assertEquals(0, dao.insDeviceInfrared(irCode(1, "010001")));
+		useGateway("GW2");
+		assertEquals(0, dao.insDeviceInfrared(irCode(1, "010002")));
+		assertEquals(0, dao.insDeviceInfrared(irCode(1, "010003")));
+		assertEquals("010003", dao.selDeviceInfraredByIrNo(1).getOrder());
+		useGateway("GW1");
+		assertEquals("010001", dao.selDeviceInfraredByIrNo(1).getOrder());
 	}
 
 	@Test
@@ -201,6 +214,15 @@ public class DaoTest {
 		deviceInfo.setDeviceName(name);
 		deviceInfo.setRoomNo(1);
 		return deviceInfo;
+	}
+
+	private static DeviceInfrared irCode(int no, String order) {
+		DeviceInfrared code = new DeviceInfrared();
+		code.setDeviceInfraredNo(no);
+		code.setDeviceIndex(5);
+		code.setOrder(order);
+		code.setIr(new byte[] { 1, 2 });
+		return code;
 	}
 
 	private static Room room(int no, String name, int floorIndex) {

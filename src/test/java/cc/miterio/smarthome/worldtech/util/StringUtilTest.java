@@ -2,6 +2,8 @@ package cc.miterio.smarthome.worldtech.util;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -67,7 +69,10 @@ public class StringUtilTest {
 		assertEquals(0, bits[0]);
 		assertEquals(1, bits[1]);
 		assertEquals(1, bits[3]);
-		assertEquals("1001", StringUtil.intToBinaryString(0x09).substring(0, 4));
+		// DeviceTool reads the zone status through intToBinaryString
+		assertTrue(DeviceTool.isAlarm(0x0001));
+		assertTrue(DeviceTool.isAlarm(0x0002));
+		assertFalse(DeviceTool.isAlarm(0x0004));
 		assertEquals(2, StringUtil.getAvailableIndex(Arrays.asList(1, 3)));
 	}
 }
