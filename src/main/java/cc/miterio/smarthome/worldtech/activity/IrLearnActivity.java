@@ -306,11 +306,12 @@ public class IrLearnActivity extends BaseActivity {
 								try {
 									// onDestroy below clears every pending handler message.
 									// Anything posted above is dropped unless it is handled within
-									// this 100 ms.
+									// this 100 ms. A custom key (555) stays open for its table
+									// result, which MyTMReceiver returns before finishing.
 									Thread.sleep(100);
 								} catch (InterruptedException e) {
 								}
-								onDestroy();
+								if (deviceType != 555) onDestroy();
 							};
 
 						}.start();
@@ -352,7 +353,7 @@ public class IrLearnActivity extends BaseActivity {
 					resultintent.putExtra("result", "ok");
 					resultintent.putExtra("deviceinfraredno",
 							customcontrol.getDeviceinfraredno());
-					setResult(11, resultintent);
+					IrLearnActivity.this.setResult(11, resultintent);
 					ToastUtil.showToast(IrLearnActivity.this, mHandler,
 							R.string.learn_success);
 					finish();

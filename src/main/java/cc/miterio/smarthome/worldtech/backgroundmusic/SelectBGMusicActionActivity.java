@@ -101,7 +101,7 @@ public class SelectBGMusicActionActivity extends Activity {
 		tvTitle.setText(R.string.select_device_action);
 	}
 
-	public void back() {
+	public void back(View v) {
 		finish();
 	}
 
@@ -181,7 +181,7 @@ public class SelectBGMusicActionActivity extends Activity {
 					break;
 				case 5:// APP智能联动编辑
 					Intent intent_dbc = new Intent(Constat.linkage_edit_action);
-					intent_dbc.putExtra("flag", 116);
+					intent_dbc.putExtra("flag", 168);
 					intent_dbc.putExtra("deviceInfoNo", bgMusicNo);
 					intent_dbc.putExtra("order", order);
 					intent_dbc.putExtra("value", 0);

@@ -99,7 +99,7 @@ public class RestoreFactoryAction extends BaseAction {
 			// again.
 			if (reason == 0) {// 连接成功之后发送指令
 				isReconnect = false;
-				 sendMsg(cmd, "dc");// 添加定时任务
+				 sendMsg(cmd, "rs");// 添加定时任务
 				 send(cmd);// 发送命令
 			} else {
 				BroadcastUtil.sendBroadcast(context, reason,

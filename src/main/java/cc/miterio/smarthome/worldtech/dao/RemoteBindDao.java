@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Data access for the remoteBind table: what each key of a remote or key panel does.
  */
@@ -45,6 +48,35 @@ public class RemoteBindDao {
 				}
 			}
 			return count;
+		}
+	}
+
+	/**
+	 * 所有遥控绑定编号 (for the next free one)
+	 */
+	public List<Integer> selAllRemoteBindNos() {
+		synchronized (DBHelder.LOCK) {
+			List<Integer> nos = new ArrayList<Integer>();
+			SQLiteDatabase db = null;
+			Cursor c = null;
+			try {
+				db = helper.getReadableDatabase();
+				c = db.rawQuery("select remoteBindNo from remoteBind where gatewayId=?",
+						new String[] { BoYunApplication.getInstance().getGateway().getUdpGatewayId() });
+				while (c.moveToNext()) {
+					nos.add(c.getInt(0));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+				if (db != null) {
+					db.close();
+				}
+			}
+			return nos;
 		}
 	}
 }

@@ -428,7 +428,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 			String cur_run_activity = task.topActivity.getClassName();
 			String pStrArr[] = cur_run_activity.split("\\.");
 
-			if ((pStrArr != null) && "cn".equals(pStrArr[0]) && "by88990".equals(pStrArr[1]) && "smarthome".equals(pStrArr[2])) {
+			if ((pStrArr != null) && "cc".equals(pStrArr[0]) && "miterio".equals(pStrArr[1]) && "smarthome".equals(pStrArr[2])) {
 
 				TableUpdateAction tableUpdateAction = new TableUpdateAction(context);
 				tableUpdateAction.tableUpdate(receData, 0);
@@ -460,15 +460,15 @@ public class MinaClientHandler extends IoHandlerAdapter {
 			Integer no = CallActivity.ACTIVITY_STATUS.get(deviceInfoNo);
 			LogUtil.e(TAG, "dealReceData()-[" + deviceInfoNo + "]no["
 					+ no + "]");
-			int v = receData[25];
+			int v = receData[28];
 			// 当前任务栈
 			ActivityManager am = (ActivityManager) context
 					.getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.RunningTaskInfo task = am.getRunningTasks(1).get(0);
 			String cur_run_activity = task.topActivity.getClassName();
 			String pStrArr[] = cur_run_activity.split("\\.");
-			if ((pStrArr != null) && "cn".equals(pStrArr[0])
-					&& "by88990".equals(pStrArr[1])
+			if ((pStrArr != null) && "cc".equals(pStrArr[0])
+					&& "miterio".equals(pStrArr[1])
 					&& "smarthome".equals(pStrArr[2]) || v != 0) {
 				// 本应用在栈顶或 v 不为 0 时，启动或通知 CallActivity
 				if (no == null && v == 0) {
@@ -564,11 +564,11 @@ public class MinaClientHandler extends IoHandlerAdapter {
 					ActivityManager.RunningTaskInfo task = am.getRunningTasks(1).get(0);
 					String cur_run_activity = task.topActivity.getClassName();
 					String pStrArr[] = cur_run_activity.split("\\.");
-					if ((pStrArr != null) && "cn".equals(pStrArr[0])
-							&& "by88990".equals(pStrArr[1])
+					if ((pStrArr != null) && "cc".equals(pStrArr[0])
+							&& "miterio".equals(pStrArr[1])
 							&& "smarthome".equals(pStrArr[2])) {
 						if (MinaService.DEVICEJOININACTIVITY_RUN_TYPE == 0) {
-							if (!cur_run_activity.equals("cn.by88990.smarthome.DeviceJoinInActivity")) {
+							if (!cur_run_activity.equals(DeviceJoinInActivity.class.getName())) {
 								LogUtil.d(TAG, "dealReceData()-如果设备入网activity还没有启动则先启动并传递数据"+deviceJoinInReq);
 								Intent intent1 = new Intent(context,
 										DeviceJoinInActivity.class);
@@ -923,14 +923,14 @@ public class MinaClientHandler extends IoHandlerAdapter {
 			currentActivityFlag = Constat.getFlag(2);
 		}
 		if (null != param && param[1] == 5) {
-			LogUtil.d(TAG, "dealReceData()-接收到可视对讲第二路呼叫请求");
+			doIntercom(receData);
 		} else if (null != param && param[1] == 4) {
 			if(activityFlag != 120){
 				LogUtil.d(TAG, "dealReceData()-门锁属性报告");
 				Intent intent2 = new Intent(Constat.call_action);
 				intent2.putExtra("flag", -3);
-				intent2.putExtra("event", param[0]);
-				intent2.putExtra("status", param[2]);
+				intent2.putExtra("event", (int) param[0]);
+				intent2.putExtra("status", (int) param[2]);
 				LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
 			}
 		} else if (null != param

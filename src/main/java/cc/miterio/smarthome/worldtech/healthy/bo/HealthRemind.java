@@ -7,6 +7,7 @@ public class HealthRemind implements Serializable {
 	private int id;
 	private String alarmTime;
 	private String alarmRepeat;
+	private String name;
 
 	public int getId() {
 		return id;
@@ -30,5 +31,13 @@ public class HealthRemind implements Serializable {
 
 	public void setAlarmRepeat(String alarmRepeat) {
 		this.alarmRepeat = alarmRepeat;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

@@ -1,5 +1,6 @@
 package cc.miterio.smarthome.worldtech.healthy.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +14,7 @@ import java.util.List;
 
 /**
  * Data access for the healthremind table (health reminders: alarmTime "HH:mm", alarmRepeat a
- * comma list of days), scoped to the current gateway.
+ * comma list of days, 1 Monday to 7 Sunday; name), scoped to the current gateway.
  */
 public class HealthremindDao {
 
@@ -40,6 +41,7 @@ public class HealthremindDao {
 					remind.setId(c.getInt(c.getColumnIndex("id")));
 					remind.setAlarmTime(c.getString(c.getColumnIndex("alarmTime")));
 					remind.setAlarmRepeat(c.getString(c.getColumnIndex("alarmRepeat")));
+					remind.setName(c.getString(c.getColumnIndex("name")));
 					list.add(remind);
 				}
 			} catch (Exception e) {
@@ -54,5 +56,82 @@ public class HealthremindDao {
 			}
 			return list;
 		}
+	}
+
+	/**
+	 * 添加健康提醒; 返回其id, 失败为-1
+	 */
+	public int insHealthremind(HealthRemind remind) {
+		synchronized (DBHelder.LOCK) {
+			int id = -1;
+			SQLiteDatabase db = null;
+			try {
+				db = helper.getWritableDatabase();
+				ContentValues cv = values(remind);
+				cv.put("gatewayId", BoYunApplication.getInstance().getGateway().getUdpGatewayId());
+				id = (int) db.insert("healthremind", null, cv);
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
+			}
+			return id;
+		}
+	}
+
+	/**
+	 * 修改健康提醒(按id); 0 成功, 1 失败
+	 */
+	public int updHealthremind(HealthRemind remind) {
+		synchronized (DBHelder.LOCK) {
+			int rc = 1;
+			SQLiteDatabase db = null;
+			try {
+				db = helper.getWritableDatabase();
+				if (db.update("healthremind", values(remind), "id=?", new String[] { String.valueOf(remind.getId()) }) > 0) {
+					rc = 0;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
+			}
+			return rc;
+		}
+	}
+
+	/**
+	 * 删除健康提醒(按id); 0 成功, 1 失败
+	 */
+	public int delHealthremind(int id) {
+		synchronized (DBHelder.LOCK) {
+			int rc = 1;
+			SQLiteDatabase db = null;
+			try {
+				db = helper.getWritableDatabase();
+				if (db.delete("healthremind", "id=?", new String[] { String.valueOf(id) }) > 0) {
+					rc = 0;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
+			}
+			return rc;
+		}
+	}
+
+	private ContentValues values(HealthRemind remind) {
+		ContentValues cv = new ContentValues();
+		cv.put("name", remind.getName());
+		cv.put("alarmTime", remind.getAlarmTime());
+		cv.put("alarmRepeat", remind.getAlarmRepeat());
+		return cv;
 	}
 }

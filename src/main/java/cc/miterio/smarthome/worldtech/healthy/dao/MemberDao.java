@@ -1,5 +1,6 @@
 package cc.miterio.smarthome.worldtech.healthy.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -77,5 +78,68 @@ public class MemberDao {
 			}
 			return list;
 		}
+	}
+
+	/**
+	 * 添加成员; 0 成功, 1 失败
+	 */
+	public int insMember(Member member) {
+		synchronized (DBHelder.LOCK) {
+			int rc = 1;
+			SQLiteDatabase db = null;
+			try {
+				db = helper.getWritableDatabase();
+				ContentValues cv = values(member);
+				cv.put("memberNo", member.getMemberNo());
+				cv.put("gatewayId", BoYunApplication.getInstance().getGateway().getUdpGatewayId());
+				if (db.insert("member", null, cv) >= 0) {
+					rc = 0;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
+			}
+			return rc;
+		}
+	}
+
+	/**
+	 * 修改成员(按成员编号); 0 成功, 1 失败
+	 */
+	public int updMember(Member member) {
+		synchronized (DBHelder.LOCK) {
+			int rc = 1;
+			SQLiteDatabase db = null;
+			try {
+				db = helper.getWritableDatabase();
+				if (db.update("member", values(member), "memberNo=? and gatewayId=?", new String[] {
+						String.valueOf(member.getMemberNo()), BoYunApplication.getInstance().getGateway().getUdpGatewayId() }) > 0) {
+					rc = 0;
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
+			}
+			return rc;
+		}
+	}
+
+	private ContentValues values(Member member) {
+		ContentValues cv = new ContentValues();
+		cv.put("name", member.getName());
+		cv.put("height", member.getHeight());
+		cv.put("birthYear", member.getBirthYear());
+		cv.put("birthMonth", member.getBirthMonth());
+		cv.put("birthDay", member.getBirthDay());
+		cv.put("imgNo", member.getImgNo());
+		cv.put("role", member.getRole());
+		cv.put("sex", member.getSex());
+		return cv;
 	}
 }

@@ -1,0 +1,261 @@
+package cc.miterio.smarthome.worldtech.link;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.apache.mina.core.buffer.IoBuffer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import cc.miterio.smarthome.worldtech.activity.CallActivity;
+import cc.miterio.smarthome.worldtech.app.BoYunApplication;
+import cc.miterio.smarthome.worldtech.app.UserStorage;
+import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
+import cc.miterio.smarthome.worldtech.bo.Gateway;
+import cc.miterio.smarthome.worldtech.bo.Room;
+import cc.miterio.smarthome.worldtech.control.RoomOperate;
+import cc.miterio.smarthome.worldtech.core.CmdManage;
+import cc.miterio.smarthome.worldtech.core.DcAction;
+import cc.miterio.smarthome.worldtech.core.LoginAction;
+import cc.miterio.smarthome.worldtech.core.ReadTables;
+import cc.miterio.smarthome.worldtech.core.TableManageAction;
+import cc.miterio.smarthome.worldtech.core.ZCLAction;
+import cc.miterio.smarthome.worldtech.dao.AlarmDao;
+import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
+import cc.miterio.smarthome.worldtech.dao.DeviceStatusDao;
+import cc.miterio.smarthome.worldtech.dao.GatewayDao;
+import cc.miterio.smarthome.worldtech.dao.RoomDao;
+import cc.miterio.smarthome.worldtech.dao.SceneDao;
+import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
+import cc.miterio.smarthome.worldtech.mina.MinaService;
+import cc.miterio.smarthome.worldtech.mina.SocketType;
+import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
+import standin.gateway.StandInGateway;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app's link classes against the stand-in gateway on 127.0.0.1, reached through the gateway
+ * address setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LinkTest {
+
+	private static final String ID = "0102030405060708090A0B0C";
+	private static final String PASSWORD = "123456";
+	private static final String ADDR = "00124B0001020304";
+	private static final String DEST = "LinkTest";
+
+	private Context app;
+	private StandInGateway gateway;
+	private ServiceController<MinaService> service;
+	private final List<Intent> heard = new CopyOnWriteArrayList<Intent>();
+	private final BroadcastReceiver receiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			heard.add(intent);
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		// the handler is a process-wide singleton; each test has a new application
+		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
+		f.setAccessible(true);
+		f.set(null, null);
+		gateway = new StandInGateway(ID, PASSWORD);
+		gateway.start();
+		UserStorage.saveUdpIp(app, "127.0.0.1");
+		Gateway gw = new Gateway();
+		gw.setUdpGatewayId(ID);
+		gw.setUdpPassword(PASSWORD);
+		BoYunApplication.getInstance().setGateway(gw);
+		BoYunApplication.getInstance().setActivityFlag(2);
+		service = Robolectric.buildService(MinaService.class).create();
+		MinaService.setSocketType(SocketType.UDP, app);
+		BroadcastUtil.recBroadcast(receiver, app, DEST);
+	}
+
+	@After
+	public void tearDown() {
+		BroadcastUtil.unregisterBroadcast(receiver, app);
+		service.destroy();
+		gateway.stop();
+	}
+
+	private static void await(String what, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("no " + what);
+			}
+			Thread.sleep(10);
+		}
+	}
+
+	/** The event of the next broadcast on DEST with this flag. */
+	private int awaitEvent(int flag) throws InterruptedException {
+		final Intent[] found = new Intent[1];
+		await("flag " + flag, () -> {
+			for (Intent i : heard) {
+				if (i.getIntExtra("flag", -1) == flag) {
+					heard.remove(i);
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0].getIntExtra("event", -1);
+	}
+
+	/** A device added to the gateway's deviceInfo table with "tm", as the device screens do. */
+	private DeviceInfo addDevice(int no, int endPoint, int appDeviceId, int deviceType) throws InterruptedException {
+		DeviceInfo d = new DeviceInfo();
+		d.setDeviceInfoNo(no);
+		d.setExtAddr(ADDR);
+		d.setEndPoint(endPoint);
+		d.setDeviceName("dev" + no);
+		d.setAppDeviceId(appDeviceId);
+		d.setDeviceType(deviceType);
+		d.setRoomNo(1);
+		new TableManageAction(app).tableManage(d, 3, 0, DEST);
+		assertEquals(0, awaitEvent(132));
+		return d;
+	}
+
+	private void read(int... tableNos) throws InterruptedException {
+		ReadTables readTables = new ReadTables(app);
+		readTables.read(tableNos, DEST, 1);
+		assertEquals(255, awaitEvent(10002));
+		readTables.mFinish();
+	}
+
+	private byte[] zcl(String action, int deviceInfoNo) {
+		IoBuffer buf = IoBuffer.allocate(17);
+		buf.setAutoExpand(true);
+		assertEquals(0, new ZCLAction(app).getZCL(action, 0, 0, deviceInfoNo, buf));
+		byte[] out = new byte[buf.position()];
+		buf.flip();
+		buf.get(out);
+		return out;
+	}
+
+	@Test
+	public void findsTheGatewayAndLogsInOnlyWithItsPassword() throws Exception {
+		BoYunApplication.getInstance().setActivityFlag(1);
+		assertEquals(0, MinaService.send(CmdManage.getQueryAllGateway()));
+		GatewayDao gatewayDao = new GatewayDao(app);
+		await("gateway row", () -> gatewayDao.selGatewayByGatewayId(ID) != null);
+		Gateway found = gatewayDao.selGatewayByGatewayId(ID);
+		assertEquals("127.0.0.1", found.getUdpIp());
+		assertEquals("WTTT01", found.getModel());
+
+		new LoginAction(app).login(ID, PASSWORD, DEST);
+		assertEquals(0, awaitEvent(135));
+		new LoginAction(app).login(ID, "654321", DEST);
+		assertEquals(1, awaitEvent(135));
+
+		// over TCP (the relay form of the frame) to the same address setting
+		MinaService.setSocketType(SocketType.TCP, app);
+		new LoginAction(app).login(ID, PASSWORD, DEST);
+		assertEquals(0, awaitEvent(135));
+	}
+
+	@Test
+	public void readingTablesFillsTheDatabaseAndARoomAddedComesBack() throws Exception {
+		addDevice(5, 1, 256, 1);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		RoomOperate roomOperate = new RoomOperate(activity);
+		final int[] result = { -1 };
+		roomOperate.setOnResultListener(r -> result[0] = r);
+		Room room = new Room();
+		room.setRoomNo(3);
+		room.setName("Kitchen");
+		roomOperate.roomTableOperate(room, 0);
+		await("room chain", () -> result[0] == 0);
+		roomOperate.mFinish();
+		assertEquals(3, gateway.getRows(4).size() + gateway.getRows(5).size());
+
+		new RoomDao(app).delRoom(3);
+		read(3, 4, 5, 15);
+		DeviceInfo device = new DeviceInfoDao(app).selDeviceByAddressAndEndPoint(ADDR, 1);
+		assertEquals(5, device.getDeviceInfoNo());
+		assertEquals("dev5", device.getDeviceName());
+		assertNotNull(new DeviceStatusDao(app).selectDeviceInfoByDeviceInfoNo(5));
+		assertEquals("Kitchen", new RoomDao(app).selRoomByRoomNo(3).getName());
+		SceneDao sceneDao = new SceneDao(app);
+		assertNotNull(sceneDao.selOnOffSceneByRoomNoAndOnOffFlag(3, 1));
+		assertNotNull(sceneDao.selOnOffSceneByRoomNoAndOnOffFlag(3, 0));
+	}
+
+	@Test
+	public void onOffCommandComesBackAsAStatusTheDatabaseHolds() throws Exception {
+		addDevice(7, 1, 256, 1);
+		read(3, 15);
+		DeviceStatusDao statusDao = new DeviceStatusDao(app);
+		assertEquals(0, statusDao.selectDeviceInfoByDeviceInfoNo(7).getStatus());
+
+		new DcAction(app).zclControl(zcl("010007", 7), DEST, false);
+		assertEquals(0, awaitEvent(142));
+		await("status on", () -> statusDao.selectDeviceInfoByDeviceInfoNo(7).getStatus() == 1);
+		new DcAction(app).zclControl(zcl("010008", 7), DEST, false);
+		await("status off", () -> statusDao.selectDeviceInfoByDeviceInfoNo(7).getStatus() == 0);
+	}
+
+	@Test
+	public void alarmIsStored() throws Exception {
+		addDevice(9, 1, 1026, 0x28);
+		read(3);
+		gateway.raiseAlarm(9, ADDR, 0x01);
+		AlarmDao alarmDao = new AlarmDao(app);
+		await("alarm row", () -> alarmDao.selAllAlarmsByDeviceInfoNo(9).size() == 1);
+		assertEquals(1, alarmDao.selAllAlarmsByDeviceInfoNo(9).get(0).getZoneStaues());
+	}
+
+	@Test
+	public void doorStationCallOpensTheCallScreenAndTheOpenedLockClosesIt() throws Exception {
+		addDevice(11, 2, 13, 35);
+		read(3, 15);
+		// the app is in front
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, CallActivity.class);
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+
+		gateway.reportAttribute(ADDR, 2, 0x0017, 0x0010, 0x20, 0);
+		final Intent[] started = new Intent[1];
+		await("call screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(CallActivity.class.getName(), started[0].getComponent().getClassName());
+		assertEquals(11, started[0].getIntExtra("deviceInfoNo", -1));
+
+		CallActivity call = Robolectric.buildActivity(CallActivity.class, started[0]).setup().get();
+		gateway.reportAttribute(ADDR, 2, 0x0101, 0x0000, 0x30, 2);
+		await("call screen closed", call::isFinishing);
+		assertTrue(call.isFinishing());
+	}
+}
