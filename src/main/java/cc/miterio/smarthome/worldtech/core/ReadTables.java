@@ -320,6 +320,7 @@ public class ReadTables {
                                 BroadcastUtil.sendBroadcast(context, 15, 10002, destination);
                                 BroadcastUtil.unregisterBroadcast(receiver, context);
                                 break;
+                            case 16:
                             case 255:
                             	 BroadcastUtil.sendBroadcast(context, 255, 10002, destination);   
                                  BroadcastUtil.unregisterBroadcast(receiver, context);

@@ -77,7 +77,7 @@ public class HomeMemberEditActivity extends Activity {
 				} else {
 					memberDao.updMember(member);
 				}
-				HealthDataUtil.selectMember(context, member.getMemberNo());
+				HealthDataUtil.selectMember(HomeMemberEditActivity.this, member.getMemberNo());
 				ToastUtil.showToast(context, R.string.update_success);
 				finish();
 			} else if (event == 256) {

@@ -217,7 +217,7 @@ public class HealthTest {
 		assertEquals("Pills", saved.getName());
 		assertEquals("00:00", saved.getAlarmTime());
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
 		Calendar expected = Calendar.getInstance();
 		expected.set(Calendar.HOUR_OF_DAY, 0);
 		expected.set(Calendar.MINUTE, 0);
@@ -226,8 +226,11 @@ public class HealthTest {
 		expected.add(Calendar.DAY_OF_MONTH, 2);
 		assertEquals(expected.getTimeInMillis(), alarm.triggerAtTime);
 
-		alarms.fireAlarm(alarm);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the alarm fires CallAlarm with the reminder (Robolectric leaves manifest receivers
+		// without an intent filter out of its broadcasts, so it is handed over here)
+		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		assertEquals(CallAlarm.class.getName(), fired.getComponent().getClassName());
+		new CallAlarm().onReceive(app, fired);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getNotification(saved.getId());
 		assertNotNull(shown);

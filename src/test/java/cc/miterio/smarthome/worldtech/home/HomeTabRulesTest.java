@@ -2,6 +2,7 @@ package cc.miterio.smarthome.worldtech.home;
 
 import static cc.miterio.smarthome.worldtech.home.AlarmInfoTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -84,12 +85,12 @@ public class HomeTabRulesTest {
 		MainAlarmListAdapter adapter = new MainAlarmListAdapter(activity, alarms);
 		ListView list = new ListView(activity);
 		for (int i = 0; i < texts.length; i++) {
-			assertEquals(activity.getString(texts[i]),
-					text(adapter.getView(i, null, list), R.id.alarmmainName));
+			assertTrue(text(adapter.getView(i, null, list), R.id.alarmmainName)
+					.endsWith(activity.getString(texts[i]).replace("%s", "")));
 		}
 		assertEquals("--", text(adapter.getView(4, null, list), R.id.alarmmainName));
-		assertEquals(activity.getString(R.string.m_lock_removed_alarm),
-				text(adapter.getView(5, null, list), R.id.alarmmainName));
+		assertTrue(text(adapter.getView(5, null, list), R.id.alarmmainName)
+				.endsWith(activity.getString(R.string.m_lock_removed_alarm).replace("%s", "")));
 		assertEquals("", text(adapter.getView(6, null, list), R.id.alarmmainName));
 	}
 

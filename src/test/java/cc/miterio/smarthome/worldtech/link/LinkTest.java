@@ -203,7 +203,8 @@ public class LinkTest {
 		assertEquals(3, gateway.getRows(4).size() + gateway.getRows(5).size());
 
 		new RoomDao(app).delRoom(3);
-		read(3, 4, 5, 15);
+		// the version table (14) names the tables that changed, which are then read
+		read(14);
 		DeviceInfo device = new DeviceInfoDao(app).selDeviceByAddressAndEndPoint(ADDR, 1);
 		assertEquals(5, device.getDeviceInfoNo());
 		assertEquals("dev5", device.getDeviceName());
@@ -212,6 +213,9 @@ public class LinkTest {
 		SceneDao sceneDao = new SceneDao(app);
 		assertNotNull(sceneDao.selOnOffSceneByRoomNoAndOnOffFlag(3, 1));
 		assertNotNull(sceneDao.selOnOffSceneByRoomNoAndOnOffFlag(3, 0));
+		// nothing changed since: the read ends at once
+		read(14);
+		assertEquals("Kitchen", new RoomDao(app).selRoomByRoomNo(3).getName());
 	}
 
 	@Test
