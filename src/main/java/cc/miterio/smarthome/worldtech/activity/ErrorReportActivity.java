@@ -132,7 +132,6 @@ public class ErrorReportActivity extends Activity {
 							// Any other code goes straight to finish().
 							switch (result) {
 							case 1:
-								System.exit(0);
 								Intent intent = getBaseContext()
 										.getPackageManager()
 										.getLaunchIntentForPackage(
@@ -143,7 +142,6 @@ public class ErrorReportActivity extends Activity {
 								Log.d(TAG, "提交错误报告成功后退出应用程序");
 								break;
 							case 2:
-								System.exit(0);
 								Intent intent2 = getBaseContext()
 										.getPackageManager()
 										.getLaunchIntentForPackage(
@@ -154,7 +152,6 @@ public class ErrorReportActivity extends Activity {
 								Log.d(TAG, "提交错误报告失败后??出应用程??");
 								break;
 							case 3:
-								System.exit(0);
 								Intent intent3 = getBaseContext()
 										.getPackageManager()
 										.getLaunchIntentForPackage(
@@ -165,7 +162,6 @@ public class ErrorReportActivity extends Activity {
 								Log.d(TAG, "连接到服务器提交数据后返回码??00????应用程序\t");
 								break;
 							case 4:
-								System.exit(0);
 								Intent intent4 = getBaseContext()
 										.getPackageManager()
 										.getLaunchIntentForPackage(
@@ -176,7 +172,6 @@ public class ErrorReportActivity extends Activity {
 								Log.d(TAG, "未能连接到服务器提交数据后??出应用程??");
 								break;
 							case 5:
-								System.exit(0);
 								Intent intent5 = getBaseContext()
 										.getPackageManager()
 										.getLaunchIntentForPackage(
@@ -195,7 +190,6 @@ public class ErrorReportActivity extends Activity {
 						/*
 						 * 跳转到主页面
 						 */
-						System.exit(0);
 						// With the box unchecked no report is sent.
 						Intent intent = getBaseContext().getPackageManager()
 								.getLaunchIntentForPackage(

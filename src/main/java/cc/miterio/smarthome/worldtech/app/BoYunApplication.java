@@ -2,11 +2,16 @@ package cc.miterio.smarthome.worldtech.app;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
+import cc.miterio.smarthome.worldtech.activity.ErrorReportActivity;
 import cc.miterio.smarthome.worldtech.bo.DeviceItem;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.bo.SoftwareSettings;
+import cc.miterio.smarthome.worldtech.util.AppTool;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,6 +47,20 @@ public class BoYunApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// A crash opens the error report in a new process: this one is ended.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				StringWriter errorMessage = new StringWriter();
+				ex.printStackTrace(new PrintWriter(errorMessage));
+				Intent intent = new Intent(BoYunApplication.this, ErrorReportActivity.class);
+				intent.putExtra("version", AppTool.getVersionName(BoYunApplication.this));
+				intent.putExtra("errorMessage", errorMessage.toString());
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				startActivity(intent);
+				android.os.Process.killProcess(android.os.Process.myPid());
+			}
+		});
 	}
 
 	public Gateway getGateway() {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -109,7 +110,9 @@ public class HealthtixingActivity extends Activity implements AdapterView.OnItem
 
 	/** The reminder's name, time and days; OK saves it (id -1: a new one) and sets its alarm. */
 	private void showEditDialog(final HealthRemind remind) {
-		View view = getLayoutInflater().inflate(R.layout.health_remind_edit, null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		// the dialog's own theme, so its views read well on it
+		View view = LayoutInflater.from(builder.getContext()).inflate(R.layout.health_remind_edit, null);
 		final EditText name_et = (EditText) view.findViewById(R.id.remind_name_et);
 		final TimePicker time_tp = (TimePicker) view.findViewById(R.id.remind_time_tp);
 		LinearLayout days_ll = (LinearLayout) view.findViewById(R.id.remind_days_ll);
@@ -121,12 +124,12 @@ public class HealthtixingActivity extends Activity implements AdapterView.OnItem
 		final CheckBox[] boxes = new CheckBox[weekDays.length];
 		String repeat = "," + remind.getAlarmRepeat() + ",";
 		for (int i = 0; i < boxes.length; i++) {
-			boxes[i] = new CheckBox(context);
+			boxes[i] = new CheckBox(builder.getContext());
 			boxes[i].setText(weekDays[i]);
 			boxes[i].setChecked(repeat.contains("," + (i + 1) + ","));
 			days_ll.addView(boxes[i]);
 		}
-		new AlertDialog.Builder(context).setTitle(R.string.health_remind_title).setView(view)
+		builder.setTitle(R.string.health_remind_title).setView(view)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

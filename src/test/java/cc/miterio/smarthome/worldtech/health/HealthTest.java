@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -74,7 +75,7 @@ import java.util.function.BooleanSupplier;
 public class HealthTest {
 
 	private static final String ID = "0102030405060708090A0B0C";
-	private static final String SCALE = "00124B0001020399";
+	private static final String DEVICE = "00124B0001020399";
 
 	private Context app;
 
@@ -110,8 +111,31 @@ public class HealthTest {
 		return app.getSharedPreferences("SELECTEDMEMBER", Context.MODE_PRIVATE).getInt("MEMBERNO", -1);
 	}
 
+	/** A "pr" report from the health device on cluster 0x06xx with this payload. */
+	private static byte[] report(int cluster, byte[] payload) {
+		byte[] pr = new byte[25 + payload.length];
+		System.arraycopy("hd".getBytes(), 0, pr, 0, 2);
+		pr[3] = (byte) pr.length;
+		System.arraycopy("pr".getBytes(), 0, pr, 4, 2);
+		for (int i = 0; i < 8; i++) {
+			pr[8 + i] = (byte) Integer.parseInt(DEVICE.substring(2 * i, 2 * i + 2), 16);
+		}
+		pr[21] = (byte) cluster;
+		pr[22] = 0x06;
+		pr[24] = 0x0a;
+		System.arraycopy(payload, 0, pr, 25, payload.length);
+		return pr;
+	}
+
+	/** The time (seconds since 1900) as 4 bytes, low byte first. */
+	private static void putTime(byte[] b, int off, long time) {
+		for (int i = 0; i < 4; i++) {
+			b[off + i] = (byte) (time >> (8 * i));
+		}
+	}
+
 	@Test
-	public void memberSavedThroughTheGatewayIsSelectedAndGetsTheScaleReading() throws Exception {
+	public void memberSavedThroughTheGatewayIsSelectedAndGetsTheReadings() throws Exception {
 		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
 		f.setAccessible(true);
 		f.set(null, null);
@@ -151,32 +175,23 @@ public class HealthTest {
 			assertEquals(1, changes[0]);
 			assertTrue(editor.isFinishing());
 
-			// the scale, known by its address, weighs 70.5 kg while the health tab shows
+			// a scale and blood pressure meter, known by its address; it weighs 70.5 kg while the health tab shows
 			ContentValues cv = new ContentValues();
 			cv.put("deviceNo", 1);
-			cv.put("extAddr", SCALE);
+			cv.put("extAddr", DEVICE);
 			cv.put("deviceType", 81);
 			cv.put("gatewayId", ID);
-			new DBHelder(app).getWritableDatabase().insert("healthDevices", null, cv);
+			SQLiteDatabase db = new DBHelder(app).getWritableDatabase();
+			db.insert("healthDevices", null, cv);
+			db.close();
 			host(new HealthFragment());
 			BoYunApplication.getInstance().setActivityFlag(159);
-			byte[] pr = new byte[34];
-			System.arraycopy("hd".getBytes(), 0, pr, 0, 2);
-			pr[3] = 34;
-			System.arraycopy("pr".getBytes(), 0, pr, 4, 2);
-			for (int i = 0; i < 8; i++) {
-				pr[8 + i] = (byte) Integer.parseInt(SCALE.substring(2 * i, 2 * i + 2), 16);
-			}
-			pr[21] = 0x51;
-			pr[22] = 0x06;
-			pr[24] = 0x0a;
-			pr[28] = (byte) 705;
-			pr[29] = (byte) (705 >> 8);
 			long time = System.currentTimeMillis() / 1000 + 2208988800L;
-			for (int i = 0; i < 4; i++) {
-				pr[30 + i] = (byte) (time >> (8 * i));
-			}
-			gateway.push(pr);
+			byte[] weighed = new byte[9];
+			weighed[3] = (byte) 705;
+			weighed[4] = (byte) (705 >> 8);
+			putTime(weighed, 5, time);
+			gateway.push(report(0x51, weighed));
 			WeightDao weightDao = new WeightDao(app);
 			await("weight of member 1", () -> weightDao.selWeightsByMemberNo(1).size() == 1);
 			assertEquals(705, weightDao.selWeightsByMemberNo(1).get(0).getWeight());
@@ -187,6 +202,22 @@ public class HealthTest {
 			ListView list = (ListView) chart.findViewById(R.id.health_chart_lv);
 			assertEquals(1, list.getAdapter().getCount());
 			assertTrue(list.getAdapter().getItem(0).toString().endsWith("70.5 kg"));
+
+			// the blood pressure meter: 128/82, pulse 71
+			byte[] measured = new byte[20];
+			measured[7] = (byte) 128;
+			measured[11] = 82;
+			measured[15] = 71;
+			putTime(measured, 16, time);
+			gateway.push(report(0x50, measured));
+			await("heart rate of member 1", () -> Robolectric.buildActivity(HeartRateChartActivity.class,
+					new Intent(app, HeartRateChartActivity.class).putExtra("memberNo", 1)).setup().get()
+					.<ListView>findViewById(R.id.health_chart_lv).getAdapter().getCount() == 1);
+			HistoryRecordActivity history = Robolectric.buildActivity(HistoryRecordActivity.class,
+					new Intent(app, HistoryRecordActivity.class).putExtra("Type", "-1")).setup().get();
+			ListView rows = (ListView) history.findViewById(R.id.health_lv);
+			assertEquals(2, rows.getAdapter().getCount());
+			assertTrue(rows.getAdapter().getItem(1).toString().endsWith("128/82 mmHg  71 bpm"));
 		} finally {
 			if (service != null) {
 				service.destroy();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import cc.miterio.smarthome.worldtech.R;
@@ -42,8 +43,11 @@ import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfraredDao;
 import cc.miterio.smarthome.worldtech.dao.RemoteBindDao;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
+import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
+import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import standin.gateway.StandInGateway;
@@ -53,7 +57,7 @@ import standin.gateway.StandInGateway;
 public class KeysTest {
 
 	private static final String GW = "0123456789ABCDEF01234567";
-	/** The key panel, its key 2 (the two-key panel's image key) and "press" (tag 0). */
+	/** The key panel; the tests use its key 2 (the two-key panel's image key) and "press" (tag 0). */
 	private static final int PANEL = 20;
 	private Context context;
 
@@ -67,8 +71,13 @@ public class KeysTest {
 
 	@Test
 	public void keyBoundToSwitchOnSendsBindFrameAndReadsBackAsBound() throws Exception {
+		// the handler is a process-wide singleton; each test has a new application
+		Field handler = MinaClientHandler.class.getDeclaredField("minaClientHandler");
+		handler.setAccessible(true);
+		handler.set(null, null);
 		StandInGateway gateway = new StandInGateway(GW, "888888");
 		gateway.start();
+		ServiceController<MinaService> service = Robolectric.buildService(MinaService.class).create();
 		try {
 			UserStorage.saveUdpIp(context, "127.0.0.1");
 			device(3, 1, "Lamp");
@@ -103,6 +112,7 @@ public class KeysTest {
 			assertEquals(255, result[0]);
 			assertEquals(1, new RemoteBindDao(context).selCountByKeyNoAndKeyAction(PANEL, 2, 0));
 		} finally {
+			service.destroy();
 			gateway.stop();
 		}
 	}

@@ -13,6 +13,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.apache.mina.core.buffer.IoBuffer;
 import org.junit.After;
@@ -24,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import cc.miterio.smarthome.worldtech.R;
 import cc.miterio.smarthome.worldtech.activity.CallActivity;
+import cc.miterio.smarthome.worldtech.activity.DeviceJoinInActivity;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.app.UserStorage;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
@@ -43,10 +46,12 @@ import cc.miterio.smarthome.worldtech.dao.DeviceStatusDao;
 import cc.miterio.smarthome.worldtech.dao.GatewayDao;
 import cc.miterio.smarthome.worldtech.dao.RoomDao;
 import cc.miterio.smarthome.worldtech.dao.SceneDao;
+import cc.miterio.smarthome.worldtech.dao.VersionDao;
 import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
+import cc.miterio.smarthome.worldtech.util.DateUtil;
 import standin.gateway.StandInGateway;
 
 import java.lang.reflect.Field;
@@ -84,8 +89,20 @@ public class LinkTest {
 		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
 		f.setAccessible(true);
 		f.set(null, null);
-		gateway = new StandInGateway(ID, PASSWORD);
-		gateway.start();
+		// at the ports Constat names; another run on this machine may hold them a while
+		for (int tries = 0; gateway == null; tries++) {
+			StandInGateway g = new StandInGateway(ID, PASSWORD);
+			try {
+				g.start();
+				gateway = g;
+			} catch (java.net.BindException e) {
+				g.stop();
+				if (tries == 150) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
 		UserStorage.saveUdpIp(app, "127.0.0.1");
 		Gateway gw = new Gateway();
 		gw.setUdpGatewayId(ID);
@@ -100,7 +117,9 @@ public class LinkTest {
 	@After
 	public void tearDown() {
 		BroadcastUtil.unregisterBroadcast(receiver, app);
-		service.destroy();
+		if (service != null) {
+			service.destroy();
+		}
 		gateway.stop();
 	}
 
@@ -204,6 +223,7 @@ public class LinkTest {
 
 		new RoomDao(app).delRoom(3);
 		// the version table (14) names the tables that changed, which are then read
+		new VersionDao(app).insVersion();
 		read(14);
 		DeviceInfo device = new DeviceInfoDao(app).selDeviceByAddressAndEndPoint(ADDR, 1);
 		assertEquals(5, device.getDeviceInfoNo());
@@ -261,5 +281,27 @@ public class LinkTest {
 		gateway.reportAttribute(ADDR, 2, 0x0101, 0x0000, 0x30, 2);
 		await("call screen closed", call::isFinishing);
 		assertTrue(call.isFinishing());
+	}
+
+	@Test
+	public void joiningDeviceOpensTheJoinScreenWhichAddsIt() throws Exception {
+		addDevice(1, 1, 256, 1);
+		read(3);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, CallActivity.class);
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+		DateUtil.setNetTime(60);
+
+		gateway.announceJoin(2, "00124B00AABBCCDD", new int[] { 1 }, new int[] { 256 });
+		final Intent[] started = new Intent[1];
+		await("join screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		DeviceJoinInActivity join = Robolectric.buildActivity(DeviceJoinInActivity.class, started[0]).setup().get();
+		((EditText) join.findViewById(R.id.name_et)).setText("Lamp");
+		join.findViewById(R.id.save_btn).performClick();
+		await("device added", join::isFinishing);
+		DeviceInfo added = new DeviceInfoDao(app).selDeviceByAddressAndEndPoint("00124B00AABBCCDD", 1);
+		assertEquals("Lamp", added.getDeviceName());
+		assertEquals(2, added.getDeviceInfoNo());
+		assertEquals(2, gateway.getRows(3).size());
 	}
 }

@@ -330,10 +330,7 @@ public class ProvisionalUserActivity extends Activity implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// The row view carries its LockUserBo under the tag_room key.
 		LockUserBo currentMemberBo = (LockUserBo) arg1.getTag(R.id.tag_room);
-		Intent intent = new Intent(this, EditProvisionalUserActivity.class);
-		intent.putExtra("lock", lock);
-		intent.putExtra("lockerIndex", currentMemberBo.getLockUserId());
-		startActivity(intent);
+		showChoose(currentMemberBo);
 	}
 
 	/**
