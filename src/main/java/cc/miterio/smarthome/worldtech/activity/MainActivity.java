@@ -118,11 +118,11 @@ public class MainActivity extends SlidingFragmentActivity {
 			Log.e("gatewayjson", gatewayjson);
 			mysharedpreference.edit().putString("gatway", gatewayjson).commit();
 		}
-		// Precondition: a gateway must exist either on the application or as the last login in the
-		// database, since its UDP id is read at once.
+		// The gateway on the application, else the last login in the database; with neither, the
+		// start tab choice is read under an empty id.
 		if (BoYunApplication.getInstance().getGateway()==null) {    //获取网关
 			gateway = new GatewayDao(context).selLastLoginUser();
-			updateid = gateway.getUdpGatewayId();
+			updateid = gateway == null ? "" : gateway.getUdpGatewayId();
 			BoYunApplication.getInstance().setGateway(gateway);
 		}else {
 			gateway = BoYunApplication.getInstance().getGateway();
@@ -494,8 +494,8 @@ public class MainActivity extends SlidingFragmentActivity {
 				break;
 		}
 		transaction.commit();
-		// toggle opens the menu when closed and closes it when open.
-		mSlidingMenu.toggle();
+		// Closes the menu if a menu row chose the tab; at start it stays closed.
+		mSlidingMenu.showContent();
 		if (!flag) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
@@ -614,7 +614,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			againIntent.putExtras(bundle);
 			PendingIntent sender = PendingIntent.getBroadcast(this,
 					senderrequestCode, againIntent,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			String alarmRepeat = reminds.get(i).getAlarmRepeat();
 			String[] setStr = alarmRepeat.split(",");

@@ -57,6 +57,38 @@ public class SoftwareSettingDao {
 	}
 
 	/**
+	 * 按gatewayId修改软件设置; 0 成功, 1 无此设置
+	 */
+	public int updSoftwareSetting(SoftwareSettings settings) {
+		synchronized (DBHelder.LOCK) {
+			int rc = 1;
+			SQLiteDatabase db = null;
+			try {
+				db = helper.getWritableDatabase();
+				ContentValues cv = new ContentValues();
+				cv.put("isStartRoot", settings.getIsStartRoot());
+				cv.put("isRunningExit", settings.getIsRunningExit());
+				cv.put("isAlarmVoice", settings.getIsAlarmVoice());
+				cv.put("isVibrate", settings.getIsVibrate());
+				cv.put("isnotification", settings.getIsnotification());
+				cv.put("isspread", settings.getIsspread());
+				if (db.update("settings", cv, "gatewayId=?", new String[] { settings.getGatewayId() }) > 0) {
+					rc = 0;
+				} else {
+					LogUtil.e(TAG, "updSoftwareSetting()-修改设置失败");
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
+			}
+			return rc;
+		}
+	}
+
+	/**
 	 * 某网关的软件设置, 无则为null
 	 */
 	public SoftwareSettings selSoftwareSettingByGatewayId(String gatewayId) {

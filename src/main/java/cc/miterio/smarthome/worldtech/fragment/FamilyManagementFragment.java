@@ -82,7 +82,7 @@ public class FamilyManagementFragment extends Fragment implements View.OnClickLi
         home_member_add_ll.setOnClickListener(this);
         userlistview.addFooterView(view1);
         // The same flag is set again in onResume, so it is reapplied each time the fragment
-        // returns, not only when the view is built.
+        // returns while shown, not only when the view is built.
         BoYunApplication.getInstance().setActivityFlag(165);
         return view;
     }
@@ -115,7 +115,8 @@ public class FamilyManagementFragment extends Fragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         Log.e("onresume", "onresume");
-        BoYunApplication.getInstance().setActivityFlag(165);
+        if (!isHidden())
+            BoYunApplication.getInstance().setActivityFlag(165);
         // Reloaded on every resume, so the list reflects changes made in the edit screen started
         // from this fragment.
         initMemberListData();

@@ -598,7 +598,8 @@ public class NewIntelligentizeControlFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		MyDialog.dismiss(progDialog);
-		BoYunApplication.getInstance().setActivityFlag(164);
+		if (!isHidden())
+			BoYunApplication.getInstance().setActivityFlag(164);
 		refreshList();
 		refreshrooms();
 	}

@@ -2,7 +2,6 @@ package cc.miterio.smarthome.worldtech.link;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +54,7 @@ import cc.miterio.smarthome.worldtech.util.DateUtil;
 import standin.gateway.StandInGateway;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -120,7 +120,9 @@ public class LinkTest {
 		if (service != null) {
 			service.destroy();
 		}
-		gateway.stop();
+		if (gateway != null) {
+			gateway.stop();
+		}
 	}
 
 	private static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -154,7 +156,7 @@ public class LinkTest {
 	}
 
 	/** A device added to the gateway's deviceInfo table with "tm", as the device screens do. */
-	private DeviceInfo addDevice(int no, int endPoint, int appDeviceId, int deviceType) throws InterruptedException {
+	private void addDevice(int no, int endPoint, int appDeviceId, int deviceType) throws InterruptedException {
 		DeviceInfo d = new DeviceInfo();
 		d.setDeviceInfoNo(no);
 		d.setExtAddr(ADDR);
@@ -165,7 +167,6 @@ public class LinkTest {
 		d.setRoomNo(1);
 		new TableManageAction(app).tableManage(d, 3, 0, DEST);
 		assertEquals(0, awaitEvent(132));
-		return d;
 	}
 
 	private void read(int... tableNos) throws InterruptedException {
@@ -173,6 +174,20 @@ public class LinkTest {
 		readTables.read(tableNos, DEST, 1);
 		assertEquals(255, awaitEvent(10002));
 		readTables.mFinish();
+	}
+
+	/** MinaClientHandler opens screens only while one of the app's is on top. */
+	private void appInFront() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, CallActivity.class);
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+	}
+
+	/** The next activity started, once MinaClientHandler starts one. */
+	private Intent awaitStarted(String what) throws InterruptedException {
+		final Intent[] started = new Intent[1];
+		await(what, () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return started[0];
 	}
 
 	private byte[] zcl(String action, int deviceInfoNo) {
@@ -266,36 +281,29 @@ public class LinkTest {
 	public void doorStationCallOpensTheCallScreenAndTheOpenedLockClosesIt() throws Exception {
 		addDevice(11, 2, 13, 35);
 		read(3, 15);
-		// the app is in front
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, CallActivity.class);
-		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+		appInFront();
 
 		gateway.reportAttribute(ADDR, 2, 0x0017, 0x0010, 0x20, 0);
-		final Intent[] started = new Intent[1];
-		await("call screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		assertEquals(CallActivity.class.getName(), started[0].getComponent().getClassName());
-		assertEquals(11, started[0].getIntExtra("deviceInfoNo", -1));
+		Intent started = awaitStarted("call screen");
+		assertEquals(CallActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(11, started.getIntExtra("deviceInfoNo", -1));
 
-		CallActivity call = Robolectric.buildActivity(CallActivity.class, started[0]).setup().get();
+		CallActivity call = Robolectric.buildActivity(CallActivity.class, started).setup().get();
 		gateway.reportAttribute(ADDR, 2, 0x0101, 0x0000, 0x30, 2);
 		await("call screen closed", call::isFinishing);
-		assertTrue(call.isFinishing());
 	}
 
 	@Test
 	public void joiningDeviceOpensTheJoinScreenWhichAddsIt() throws Exception {
 		addDevice(1, 1, 256, 1);
 		read(3);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, CallActivity.class);
-		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+		appInFront();
 		DateUtil.setNetTime(60);
 
 		gateway.announceJoin(2, "00124B00AABBCCDD", new int[] { 1 }, new int[] { 256 });
-		final Intent[] started = new Intent[1];
-		await("join screen", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-		DeviceJoinInActivity join = Robolectric.buildActivity(DeviceJoinInActivity.class, started[0]).setup().get();
+		Intent started = awaitStarted("join screen");
+		assertEquals(DeviceJoinInActivity.class.getName(), started.getComponent().getClassName());
+		DeviceJoinInActivity join = Robolectric.buildActivity(DeviceJoinInActivity.class, started).setup().get();
 		((EditText) join.findViewById(R.id.name_et)).setText("Lamp");
 		join.findViewById(R.id.save_btn).performClick();
 		await("device added", join::isFinishing);
