@@ -53,6 +53,15 @@
  *   addr, [16] ep, [17] txOpt, [18] defResp, [19-20] profile, [21-22] cluster, [24] 0x0b,
  *   [25] 0), then for a device address (addrType 0) on clusters 0x0006, 0x0008 and 0x0300 a "pr"
  *   report in the same layout with [24] 0x0a and payload attrId (2, LE), data type, value.
+ *   For the door-lock cluster 0x0120 (ZCLBase.getSecondLockControlZCL) the acknowledgement is
+ *   followed by the lock's answer, 32 bytes: [6-24] the request's [7-25], payload [25-28] 0,
+ *   [29] action (payload [1] of the 2-3 byte payloads, else [4]), [30] result 0, [31] user id
+ *   (the request's for actions 4, 5, 17, 19, 20, 21; the new user's for 3; else 0).
+ * Table 28 (lock_user), kept by the lock: action 3 adds ROW 23 00, index (2, LE), deviceNo (2,
+ *   LE; the lock's table 3 record, by extAddr and endPoint; 0 if none), user id (2, LE; the
+ *   lock's next free one from 1), create time (4, high first, seconds since 1900), user type 2,
+ *   phone id (16) 0, add auth 0, set auth 0, end time (4, high first), remain time (2, LE; the
+ *   uses); action 20 sets a user's end time and remain time.
  */
 package standin.gateway;
 
@@ -71,6 +80,8 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -91,6 +102,8 @@ public class StandInGateway {
 	private static final int MAX_FRAME = 1024;
 	/** Record offset of the 4-byte time in the tables that are read "since time". */
 	private static final Map<Integer, Integer> TIME_OFFSET = Map.of(17, 6, 19, 8, 20, 6);
+	/** The door-lock actions whose byte after the action is a user id. */
+	private static final Set<Integer> USER_ACTIONS = Set.of(4, 5, 17, 19, 20, 21);
 
 	/** Where a reply goes: the sender's address (UDP) or the connection (TCP). */
 	private interface Sink {
@@ -496,6 +509,10 @@ public class StandInGateway {
 		int cluster = u16le(f, 22);
 		int cmdId = f[25] & 0xff;
 		byte[] payload = Arrays.copyOfRange(f, 26, f.length);
+		if (cluster == 0x0120) {
+			out.add(lockAnswer(f, payload));
+			return out;
+		}
 		if (addrType != 0) {
 			return out;
 		}
@@ -521,6 +538,61 @@ public class StandInGateway {
 		offline.remove(addr);
 		changed(15);
 		return out;
+	}
+
+	/**
+	 * A door lock's answer to a cluster 0x0120 command (see the header): always done. Action 3
+	 * adds a temporary user under the next free user id of that lock, 20 sets a user's end time
+	 * and uses; both are kept in lock_user (table 28).
+	 */
+	private byte[] lockAnswer(byte[] f, byte[] p) {
+		int at = p.length < 5 ? 1 : 4;
+		int action = p[at] & 0xff;
+		int user = USER_ACTIONS.contains(action) ? p[at + 1] & 0xff : 0;
+		int deviceNo = 0;
+		for (byte[] info : records(3).values()) {
+			if (Arrays.equals(Arrays.copyOfRange(info, 4, 13), Arrays.copyOfRange(f, 9, 18))) {
+				deviceNo = u16le(info, 2);
+			}
+		}
+		byte[] row = null;
+		Set<Integer> ids = new HashSet<>();
+		for (byte[] r : records(28).values()) {
+			if (u16le(r, 4) == deviceNo) {
+				ids.add(u16le(r, 6));
+				row = u16le(r, 6) == user ? r : row;
+			}
+		}
+		if (action == 3) {
+			int index = 1;
+			while (records(28).containsKey(index)) {
+				index++;
+			}
+			user = 1;
+			while (ids.contains(user)) {
+				user++;
+			}
+			row = new byte[37];
+			le(row, 0, 35, 2);
+			le(row, 2, index, 2);
+			le(row, 4, deviceNo, 2);
+			le(row, 6, user, 2);
+			be(row, 8, now(), 4);
+			row[12] = 2;
+			records(28).put(index, row);
+		}
+		if ((action == 3 || action == 20) && row != null) {
+			int t = action == 3 ? 11 : 6;
+			be(row, 31, LocalDateTime.of(2000 + p[t + 5], p[t + 4], p[t + 3], p[t + 2], p[t + 1], p[t])
+					.atZone(ZoneId.systemDefault()).toEpochSecond() + 2208988800L, 4);
+			le(row, 35, p[t + 6] & 0xff, 2);
+			changed(28);
+		}
+		byte[] r = frame("dc", 32);
+		System.arraycopy(f, 7, r, 6, 19);
+		r[29] = (byte) action;
+		r[31] = (byte) user;
+		return r;
 	}
 
 	/** One attribute record of a report: attrId (2, LE), data type, a one-byte value. */
@@ -727,6 +799,13 @@ public class StandInGateway {
 	private static void le(byte[] b, int off, long v, int n) {
 		for (int i = 0; i < n; i++) {
 			b[off + i] = (byte) (v >> (8 * i));
+		}
+	}
+
+	/** n bytes of v at off, high byte first. */
+	private static void be(byte[] b, int off, long v, int n) {
+		for (int i = 0; i < n; i++) {
+			b[off + i] = (byte) (v >> (8 * (n - 1 - i)));
 		}
 	}
 

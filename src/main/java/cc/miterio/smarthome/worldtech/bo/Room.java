@@ -1,6 +1,8 @@
 package cc.miterio.smarthome.worldtech.bo;
 
-public class Room {
+import java.io.Serializable;
+
+public class Room implements Serializable {
 	private int roomNo;
 	private String name;
 	private int floorIndex;

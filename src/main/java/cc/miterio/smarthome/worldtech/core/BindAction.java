@@ -22,8 +22,8 @@ import cc.miterio.smarthome.worldtech.util.ToastUtil;
 /**
  * Binds an action picked on a select screen: functionType 2 to a key of the key panel or remote
  * deviceInfoNo (a remoteBind record), 3 to the scene deviceInfoNo (a sceneBind record), 4 as a
- * crontab. The record is written to the gateway with "tm"; on success the select screen in front
- * is closed (flag -3), otherwise the failure is shown.
+ * crontab. The record is written to the gateway with "tm"; on success a bind record is also kept
+ * locally and the select screen in front is closed (flag -3), otherwise the failure is shown.
  */
 public class BindAction extends TableOperate {
 
@@ -31,6 +31,7 @@ public class BindAction extends TableOperate {
 	private Dialog progDialog;
 	private int deviceInfoNo;
 	private int functionType;
+	private Object record;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public BindAction(Context context, Dialog progDialog, int deviceInfoNo, int functionType) {
@@ -49,6 +50,7 @@ public class BindAction extends TableOperate {
 			sceneBind.setDeviceIndex(deviceIndex);
 			sceneBind.setOrder(order);
 			sceneBind.setValue(value);
+			record = sceneBind;
 			tableManage(sceneBind, 6, 0, Constat.bind_action);
 		} else {
 			RemoteBind remoteBind = new RemoteBind();
@@ -59,11 +61,13 @@ public class BindAction extends TableOperate {
 			remoteBind.setBindDeviceIndex(deviceIndex);
 			remoteBind.setOrder(order);
 			remoteBind.setValue(value);
+			record = remoteBind;
 			tableManage(remoteBind, 7, 0, Constat.bind_action);
 		}
 	}
 
 	public void bindTM(Crontab crontab) {
+		record = crontab;
 		tableManage(crontab, 9, 0, Constat.bind_action);
 	}
 
@@ -78,6 +82,11 @@ public class BindAction extends TableOperate {
 	public void onResult(String destination, int flag, int event) {
 		MyDialog.dismiss(progDialog, handler);
 		if (event == 0) {
+			if (record instanceof RemoteBind) {
+				new RemoteBindDao(context).insRemoteBind((RemoteBind) record);
+			} else if (record instanceof SceneBind) {
+				new SceneBindDao(context).insSceneBind((SceneBind) record);
+			}
 			ToastUtil.showToast(context, handler, R.string.success);
 			BroadcastUtil.sendBroadcast(context, -3,
 					Constat.getFlag(BoYunApplication.getInstance().getActivityFlag()));

@@ -1,10 +1,12 @@
 package cc.miterio.smarthome.worldtech.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
+import cc.miterio.smarthome.worldtech.bo.RemoteBind;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
 
 import java.util.ArrayList;
@@ -77,6 +79,35 @@ public class RemoteBindDao {
 				}
 			}
 			return nos;
+		}
+	}
+
+	/**
+	 * 保存遥控绑定
+	 */
+	public void insRemoteBind(RemoteBind remoteBind) {
+		synchronized (DBHelder.LOCK) {
+			SQLiteDatabase db = null;
+			try {
+				db = helper.getWritableDatabase();
+				ContentValues cv = new ContentValues();
+				cv.put("remoteBindNo", remoteBind.getRemoteBindNo());
+				cv.put("deviceIndex", remoteBind.getDeviceIndex());
+				cv.put("keyNo", remoteBind.getKeyNo());
+				cv.put("keyAction", remoteBind.getKeyAction());
+				cv.put("bindDeviceIndex", remoteBind.getBindDeviceIndex());
+				cv.put("controlCommand", remoteBind.getOrder());
+				cv.put("value", remoteBind.getValue());
+				cv.put("direction", remoteBind.getDirection());
+				cv.put("gatewayId", BoYunApplication.getInstance().getGateway().getUdpGatewayId());
+				db.insert("remoteBind", null, cv);
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
+			}
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package cc.miterio.smarthome.worldtech.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -86,6 +87,34 @@ public class SceneBindDao {
 				}
 			}
 			return nos;
+		}
+	}
+
+	/**
+	 * 保存情景绑定
+	 */
+	public void insSceneBind(SceneBind sceneBind) {
+		synchronized (DBHelder.LOCK) {
+			SQLiteDatabase db = null;
+			try {
+				db = helper.getWritableDatabase();
+				ContentValues cv = new ContentValues();
+				cv.put("sceneBindNo", sceneBind.getSceneBindNo());
+				cv.put("sceneIndex", sceneBind.getSceneIndex());
+				cv.put("deviceIndex", sceneBind.getDeviceIndex());
+				cv.put("controlCommand", sceneBind.getOrder());
+				cv.put("value", sceneBind.getValue());
+				cv.put("direction", sceneBind.getDirection());
+				cv.put("delayTime", sceneBind.getDelayTime());
+				cv.put("gatewayId", BoYunApplication.getInstance().getGateway().getUdpGatewayId());
+				db.insert("sceneBind", null, cv);
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (db != null) {
+					db.close();
+				}
+			}
 		}
 	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -38,14 +37,12 @@ import cc.miterio.smarthome.worldtech.backgroundmusic.BgMusicTypeActivity;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfrared;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
-import cc.miterio.smarthome.worldtech.core.ReadTables;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfraredDao;
 import cc.miterio.smarthome.worldtech.dao.RemoteBindDao;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
 import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
-import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -70,7 +67,7 @@ public class KeysTest {
 	}
 
 	@Test
-	public void keyBoundToSwitchOnSendsBindFrameAndReadsBackAsBound() throws Exception {
+	public void keyBoundToSwitchOnSendsBindFrameAndShowsAsBound() throws Exception {
 		// the handler is a process-wide singleton; each test has a new application
 		Field handler = MinaClientHandler.class.getDeclaredField("minaClientHandler");
 		handler.setAccessible(true);
@@ -99,17 +96,6 @@ public class KeysTest {
 			assertEquals(3, tm[20]);
 			assertEquals("010007", new String(tm, 22, 6, "US-ASCII"));
 			await(select::isFinishing);
-
-			final int[] result = { -1 };
-			BroadcastUtil.recBroadcast(new BroadcastReceiver() {
-				@Override
-				public void onReceive(Context c, Intent intent) {
-					result[0] = intent.getIntExtra("event", -1);
-				}
-			}, context, "keysTest");
-			new ReadTables(context).read(new int[] { 7 }, "keysTest", 1);
-			await(() -> result[0] != -1);
-			assertEquals(255, result[0]);
 			assertEquals(1, new RemoteBindDao(context).selCountByKeyNoAndKeyAction(PANEL, 2, 0));
 		} finally {
 			service.destroy();

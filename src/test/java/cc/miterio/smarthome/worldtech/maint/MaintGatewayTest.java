@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import cc.miterio.smarthome.worldtech.R;
 import cc.miterio.smarthome.worldtech.activity.GatewaySetActivity;
@@ -33,6 +34,7 @@ import cc.miterio.smarthome.worldtech.dao.GatewayDao;
 import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
+import cc.miterio.smarthome.worldtech.secondLock.activity.AddProvisionalUserActivity;
 import cc.miterio.smarthome.worldtech.secondLock.activity.ProvisionalUserActivity;
 import cc.miterio.smarthome.worldtech.secondLock.activity.provisionalResetPwdActivity;
 import cc.miterio.smarthome.worldtech.secondLock.bo.LockUserMemberBindBo;
@@ -157,5 +159,29 @@ public class MaintGatewayTest {
 		assertEquals(LOCK_ADDR, String.format("%016X", new java.math.BigInteger(1, Arrays.copyOfRange(dc, 9, 17))));
 		assertArrayEquals(new byte[] { 0x20, 0x01 }, Arrays.copyOfRange(dc, 22, 24));
 		assertArrayEquals(new byte[] { 0, 0, 0, 0, 5, 3, 4, 8, 0, 9, 1, 7 }, Arrays.copyOfRange(dc, dc.length - 12, dc.length));
+		// the lock confirms the new password
+		await("password confirmed", pwd::isFinishing);
+		assertEquals(pwd.getString(R.string.oper_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newTemporaryUserIsNamedUnderTheIdTheLockGaveIt() throws Exception {
+		DeviceItem lock = new DeviceItem();
+		lock.setDeviceNo(20);
+		lock.setExtAddr(LOCK_ADDR);
+		lock.setEndPoint(1);
+		Intent intent = new Intent(app, AddProvisionalUserActivity.class).putExtra("lock", lock);
+		AddProvisionalUserActivity add = Robolectric.buildActivity(AddProvisionalUserActivity.class, intent).setup().get();
+		((EditText) add.findViewById(R.id.provisional_name_et)).setText("Guest");
+		((EditText) add.findViewById(R.id.provisional_pwd_et)).setText("480917");
+		((EditText) add.findViewById(R.id.provisional_usetime_et)).setText("3");
+		add.findViewById(R.id.provisional_save_btn).performClick();
+		await("user added and named", add::isFinishing);
+		assertEquals(add.getString(R.string.oper_success), ShadowToast.getTextOfLatestToast());
+		// lock_user_member_bind row: bindNo 1, member 0, lockerIndex 1 (the lock's new user), deviceNo 20, name
+		byte[] bind = gateway.getRows(26).get(1);
+		assertEquals(1, bind[6]);
+		assertEquals(20, bind[7]);
+		assertEquals("Guest", new String(bind, 9, 16, StandardCharsets.ISO_8859_1).trim());
 	}
 }

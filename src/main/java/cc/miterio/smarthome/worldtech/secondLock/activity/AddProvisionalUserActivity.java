@@ -199,6 +199,7 @@ public class AddProvisionalUserActivity extends Activity implements SecondLockCa
 				@Override
 				public void run() {
 					mHandler.removeCallbacks(timeout);
+					dcAction.mFinish();
 					if (state == 0) {
 						bindName(context, tableManageAction, lock, userId, name);
 					} else {

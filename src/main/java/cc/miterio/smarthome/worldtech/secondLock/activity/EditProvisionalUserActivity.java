@@ -132,6 +132,7 @@ public class EditProvisionalUserActivity extends Activity implements SecondLockC
 				@Override
 				public void run() {
 					mHandler.removeCallbacks(timeout);
+					dcAction.mFinish();
 					MyDialog.dismiss(progDialog);
 					ToastUtil.show(context, state == 0 ? R.string.oper_success : R.string.oper_fail, 1);
 				}
