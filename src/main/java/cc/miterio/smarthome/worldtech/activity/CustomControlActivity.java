@@ -24,8 +24,8 @@ import cc.miterio.smarthome.worldtech.app.AppManager;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.CustomControl;
 import cc.miterio.smarthome.worldtech.constat.Constat;
+import cc.miterio.smarthome.worldtech.core.Cmd;
 import cc.miterio.smarthome.worldtech.core.CmdManage;
-import cc.miterio.smarthome.worldtech.core.DcAction;
 import cc.miterio.smarthome.worldtech.core.DeviceLearningAction;
 import cc.miterio.smarthome.worldtech.core.ReadTables;
 import cc.miterio.smarthome.worldtech.custom.view.MyDialog;
@@ -60,7 +60,6 @@ public class CustomControlActivity extends Activity implements OnItemClickListen
 	private int irdeviceno;
 	private List<CustomControl> customControls = new ArrayList<CustomControl>();
 	private CustomControlFragmentAdapter adapter;
-	private DcAction dcAction;
 	private ReadTables readTables;
 	private Dialog progDialog;
 
@@ -82,7 +81,6 @@ public class CustomControlActivity extends Activity implements OnItemClickListen
 				showAddKey();
 			}
 		});
-		dcAction = new DcAction(context);
 		readTables = new ReadTables(context);
 		progDialog = MyDialog.getMyDialog(context);
 		GridView customcontrol_gv = (GridView) findViewById(R.id.customcontrol_gv);
@@ -90,6 +88,7 @@ public class CustomControlActivity extends Activity implements OnItemClickListen
 		customcontrol_gv.setAdapter(adapter);
 		customcontrol_gv.setOnItemClickListener(this);
 		BroadcastUtil.recBroadcast(receiver, context, Constat.customControlActivity);
+		BroadcastUtil.recBroadcast(receiver, context, Cmd.IC);
 	}
 
 	@Override
@@ -171,8 +170,9 @@ public class CustomControlActivity extends Activity implements OnItemClickListen
 			learn(cc, "edit");
 		} else {
 			VibratorUtil.setVirbrator(context);
-			MyDialog.show(context, progDialog);
-			dcAction.zclControl(out, Constat.customControlActivity, true);
+			if (CommunicateUtil.send(out) != 0) {
+				ToastUtil.show(context, R.string.sendCmd_fail, 1);
+			}
 		}
 	}
 
@@ -262,11 +262,10 @@ public class CustomControlActivity extends Activity implements OnItemClickListen
 		public void onReceive(Context context, Intent intent) {
 			int flag = intent.getIntExtra("flag", -1);
 			int event = intent.getIntExtra("event", -1);
-			if (flag == 142) {
-				MyDialog.dismiss(progDialog);
-				if (event == 256) {
-					ToastUtil.show(context, R.string.timeOut_error, 1);
-				} else if (event != 0) {
+			if (Cmd.IC.equals(intent.getAction())) {
+				// 网关对红外码发送的应答，[7]为结果，0为成功
+				byte[] buf = intent.getByteArrayExtra("receData");
+				if (buf != null && buf.length > 7 && buf[7] != 0) {
 					ToastUtil.show(context, R.string.sendCmd_fail, 1);
 				}
 			} else if (flag == 10002) {

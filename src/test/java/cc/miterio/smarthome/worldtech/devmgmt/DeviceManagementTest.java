@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -60,7 +61,11 @@ public class DeviceManagementTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// process-wide singletons that hold the application of the test that made them
 		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
+		f.setAccessible(true);
+		f.set(null, null);
+		f = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
 		gateway = new StandInGateway(ID, PASSWORD);
@@ -93,17 +98,6 @@ public class DeviceManagementTest {
 			}
 			Thread.sleep(10);
 		}
-	}
-
-	/** How many frames with this command the gateway has had. */
-	private int sent(String cmd) {
-		int n = 0;
-		for (byte[] f : gateway.getReceived()) {
-			if (cmd.equals(new String(f, 4, 2))) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	/** Clicks row position of a list that may not be laid out (as in a popup). */
@@ -158,7 +152,7 @@ public class DeviceManagementTest {
 		save.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.sleep(300);
-		assertEquals(0, sent("tm"));
+		assertTrue(gateway.getRows(4).isEmpty());
 		assertFalse(activity.isFinishing());
 
 		name.setText("厨房厨房厨房厨房");

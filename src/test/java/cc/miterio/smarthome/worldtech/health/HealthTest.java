@@ -66,6 +66,8 @@ import cc.miterio.smarthome.worldtech.mina.SocketType;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import standin.gateway.StandInGateway;
 
+import android.support.v4.content.LocalBroadcastManager;
+
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -137,6 +139,9 @@ public class HealthTest {
 	@Test
 	public void memberSavedThroughTheGatewayIsSelectedAndGetsTheReadings() throws Exception {
 		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
+		f.setAccessible(true);
+		f.set(null, null);
+		f = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
 		StandInGateway gateway = new StandInGateway(ID, "123456");

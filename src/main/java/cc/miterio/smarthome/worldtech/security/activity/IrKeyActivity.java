@@ -1,7 +1,6 @@
 package cc.miterio.smarthome.worldtech.security.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +18,9 @@ import cc.miterio.smarthome.worldtech.activity.IrLearnActivity;
 import cc.miterio.smarthome.worldtech.app.AppManager;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.DeviceItem;
+import cc.miterio.smarthome.worldtech.core.Cmd;
 import cc.miterio.smarthome.worldtech.core.CmdManage;
-import cc.miterio.smarthome.worldtech.core.DcAction;
 import cc.miterio.smarthome.worldtech.core.DeviceLearningAction;
-import cc.miterio.smarthome.worldtech.custom.view.MyDialog;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.CommunicateUtil;
 import cc.miterio.smarthome.worldtech.util.LogUtil;
@@ -34,15 +32,14 @@ import cc.miterio.smarthome.worldtech.util.VibratorUtil;
 import org.apache.mina.core.buffer.IoBuffer;
 
 /**
- * 红外遥控界面（电视、机顶盒、红外背景音乐）：按键列表，点击发送该键学习到的红外码；
+ * 红外遥控界面（电视、机顶盒、红外背景音乐）：按键列表，点击发送该键学习到的红外码（发一次，
+ * 网关以"ic"应答）；
  * 没有学习过的键先发学习指令，再进入红外学习界面。
  */
 public abstract class IrKeyActivity extends Activity implements OnItemClickListener {
 	private static final String TAG = "IrKeyActivity";
 	protected Context context;
 	protected DeviceItem device;
-	private DcAction dcAction;
-	private Dialog progDialog;
 	private MyReceiver receiver;
 	private String[] keyNames;
 
@@ -61,7 +58,7 @@ public abstract class IrKeyActivity extends Activity implements OnItemClickListe
 	/** 本界面的activityFlag */
 	protected abstract int getActivityFlag();
 
-	/** 本界面接收结果的广播action */
+	/** 本界面接收关闭请求（flag -3）的广播action */
 	protected abstract String getAction();
 
 	@Override
@@ -75,8 +72,6 @@ public abstract class IrKeyActivity extends Activity implements OnItemClickListe
 			finish();
 			return;
 		}
-		dcAction = new DcAction(context);
-		progDialog = MyDialog.getMyDialog(context);
 		((TextView) findViewById(R.id.title_tv)).setText(device.getDeviceName());
 		keyNames = getResources().getStringArray(getKeyNamesRes());
 		GridView keys_gv = (GridView) findViewById(R.id.keys_gv);
@@ -85,6 +80,7 @@ public abstract class IrKeyActivity extends Activity implements OnItemClickListe
 		keys_gv.setOnItemClickListener(this);
 		receiver = new MyReceiver();
 		BroadcastUtil.recBroadcast(receiver, context, getAction());
+		BroadcastUtil.recBroadcast(receiver, context, Cmd.IC);
 	}
 
 	@Override
@@ -113,8 +109,9 @@ public abstract class IrKeyActivity extends Activity implements OnItemClickListe
 			learn(order, keyName);
 		} else {
 			VibratorUtil.setVirbrator(context);
-			MyDialog.show(context, progDialog);
-			dcAction.zclControl(out, getAction(), true);
+			if (CommunicateUtil.send(out) != 0) {
+				ToastUtil.show(context, R.string.sendCmd_fail, 1);
+			}
 		}
 	}
 
@@ -159,16 +156,13 @@ public abstract class IrKeyActivity extends Activity implements OnItemClickListe
 	private class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int flag = intent.getIntExtra("flag", -1);
-			int event = intent.getIntExtra("event", -1);
-			if (flag == 142) {
-				MyDialog.dismiss(progDialog);
-				if (event == 256) {
-					ToastUtil.show(context, R.string.timeOut_error, 1);
-				} else if (event != 0) {
+			if (Cmd.IC.equals(intent.getAction())) {
+				// 网关对红外码发送的应答，[7]为结果，0为成功
+				byte[] buf = intent.getByteArrayExtra("receData");
+				if (buf != null && buf.length > 7 && buf[7] != 0) {
 					ToastUtil.show(context, R.string.sendCmd_fail, 1);
 				}
-			} else if (flag == -3) {
+			} else if (intent.getIntExtra("flag", -1) == -3) {
 				finish();
 			}
 		}
@@ -177,7 +171,6 @@ public abstract class IrKeyActivity extends Activity implements OnItemClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MyDialog.dismiss(progDialog);
 		BroadcastUtil.unregisterBroadcast(receiver, context);
 		AppManager.getAppManager().finishActivity(this);
 	}

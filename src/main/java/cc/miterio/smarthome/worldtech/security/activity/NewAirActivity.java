@@ -1,7 +1,6 @@
 package cc.miterio.smarthome.worldtech.security.activity;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,10 +15,10 @@ import cc.miterio.smarthome.worldtech.app.AppManager;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.DeviceItem;
 import cc.miterio.smarthome.worldtech.constat.Constat;
+import cc.miterio.smarthome.worldtech.core.Cmd;
 import cc.miterio.smarthome.worldtech.core.CmdManage;
-import cc.miterio.smarthome.worldtech.core.DcAction;
-import cc.miterio.smarthome.worldtech.custom.view.MyDialog;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
+import cc.miterio.smarthome.worldtech.util.CommunicateUtil;
 import cc.miterio.smarthome.worldtech.util.NetUtil;
 import cc.miterio.smarthome.worldtech.util.SkinSettingManager;
 import cc.miterio.smarthome.worldtech.util.ToastUtil;
@@ -33,8 +32,6 @@ import cc.miterio.smarthome.worldtech.util.VibratorUtil;
 public class NewAirActivity extends Activity implements View.OnClickListener {
 	private Context context;
 	private DeviceItem air;
-	private DcAction dcAction;
-	private Dialog progDialog;
 	private MyReceiver receiver;
 	private TextView air_mode_tv, air_temp_tv;
 	/** 0制热，1制冷，2除湿，3送风，4自动 */
@@ -58,8 +55,6 @@ public class NewAirActivity extends Activity implements View.OnClickListener {
 			finish();
 			return;
 		}
-		dcAction = new DcAction(context);
-		progDialog = MyDialog.getMyDialog(context);
 		((TextView) findViewById(R.id.title_tv)).setText(air.getDeviceName());
 		TextView right_tv = (TextView) findViewById(R.id.right_tv);
 		right_tv.setText(R.string.learn_infrared_codes);
@@ -74,6 +69,7 @@ public class NewAirActivity extends Activity implements View.OnClickListener {
 		showState();
 		receiver = new MyReceiver();
 		BroadcastUtil.recBroadcast(receiver, context, Constat.aircondition_action);
+		BroadcastUtil.recBroadcast(receiver, context, Cmd.IC);
 	}
 
 	@Override
@@ -143,8 +139,9 @@ public class NewAirActivity extends Activity implements View.OnClickListener {
 			learn();
 		} else {
 			VibratorUtil.setVirbrator(context);
-			MyDialog.show(context, progDialog);
-			dcAction.zclControl(out, Constat.aircondition_action, true);
+			if (CommunicateUtil.send(out) != 0) {
+				ToastUtil.show(context, R.string.sendCmd_fail, 1);
+			}
 		}
 	}
 
@@ -162,16 +159,13 @@ public class NewAirActivity extends Activity implements View.OnClickListener {
 	private class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int flag = intent.getIntExtra("flag", -1);
-			int event = intent.getIntExtra("event", -1);
-			if (flag == 142) {
-				MyDialog.dismiss(progDialog);
-				if (event == 256) {
-					ToastUtil.show(context, R.string.timeOut_error, 1);
-				} else if (event != 0) {
+			if (Cmd.IC.equals(intent.getAction())) {
+				// 网关对红外码发送的应答，[7]为结果，0为成功
+				byte[] buf = intent.getByteArrayExtra("receData");
+				if (buf != null && buf.length > 7 && buf[7] != 0) {
 					ToastUtil.show(context, R.string.sendCmd_fail, 1);
 				}
-			} else if (flag == -3) {
+			} else if (intent.getIntExtra("flag", -1) == -3) {
 				finish();
 			}
 		}
@@ -180,7 +174,6 @@ public class NewAirActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		MyDialog.dismiss(progDialog);
 		BroadcastUtil.unregisterBroadcast(receiver, context);
 		AppManager.getAppManager().finishActivity(this);
 	}
