@@ -18,6 +18,7 @@ import cc.miterio.smarthome.worldtech.app.AppManager;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.DeviceItem;
 import cc.miterio.smarthome.worldtech.constat.Constat;
+import cc.miterio.smarthome.worldtech.core.ReadTables;
 import cc.miterio.smarthome.worldtech.core.TableManageAction;
 import cc.miterio.smarthome.worldtech.custom.view.MyDialog;
 import cc.miterio.smarthome.worldtech.healthy.bo.HealthDevices;
@@ -29,7 +30,7 @@ import cc.miterio.smarthome.worldtech.util.StringUtil;
 import cc.miterio.smarthome.worldtech.util.ToastUtil;
 
 /**
- * 健康设备（血压仪、体脂仪）编辑：修改名称（健康设备表21）
+ * 健康设备（血压仪、体脂仪）编辑：修改名称（健康设备表21）。网关接受后重新读取该表，本地记录随之更新。
  */
 public class HealthDeviceEditActivity extends Activity {
 	private static final String TAG = "HealthDeviceEditActivity";
@@ -39,6 +40,7 @@ public class HealthDeviceEditActivity extends Activity {
 	private Dialog progDialog;
 	private Handler mHandler;
 	private TableManageAction tableManageAction;
+	private ReadTables readTables;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +55,7 @@ public class HealthDeviceEditActivity extends Activity {
 		progDialog = MyDialog.getMyDialog(context);
 		tableManageAction = new TableManageAction(context);
 		BroadcastUtil.recBroadcast(receiver, context, Constat.deviceModify_action);
+		BroadcastUtil.recBroadcast(receiver, context, TAG);
 		((TextView) findViewById(R.id.title_tv)).setText(R.string.device_edit_title);
 		ImageButton right_tv = (ImageButton) findViewById(R.id.right_tv);
 		right_tv.setOnClickListener(new View.OnClickListener() {
@@ -110,12 +113,17 @@ public class HealthDeviceEditActivity extends Activity {
 			int flag = intent.getIntExtra("flag", -1);
 			int event = intent.getIntExtra("event", -1);
 			LogUtil.d(TAG, "onReceive()-flag=" + flag + ",event=" + event);
-			if (flag == 132) {
+			if (flag == 132 && event == 0) {
+				readTables = new ReadTables(context);
+				readTables.read(new int[] { 21 }, TAG, 1);
+			} else if (flag == 10002) {
 				MyDialog.dismiss(progDialog, mHandler);
-				if (event == 0) {
-					ToastUtil.showToast(context, R.string.update_success);
-					finish();
-				} else if (event == 256) {
+				readTables.mFinish();
+				ToastUtil.showToast(context, R.string.update_success);
+				finish();
+			} else if (flag == 132) {
+				MyDialog.dismiss(progDialog, mHandler);
+				if (event == 256) {
 					ToastUtil.show(context, mHandler, R.string.timeOut_error, 1);
 				} else {
 					ToastUtil.show(context, mHandler, context.getString(R.string.fail) + "[" + event + "]", 1);
@@ -130,6 +138,9 @@ public class HealthDeviceEditActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		BroadcastUtil.unregisterBroadcast(receiver, context);
+		if (readTables != null) {
+			readTables.mFinish();
+		}
 		MyDialog.dismiss(progDialog);
 		AppManager.getAppManager().finishActivity(this);
 	}

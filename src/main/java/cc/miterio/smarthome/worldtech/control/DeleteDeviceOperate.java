@@ -14,6 +14,7 @@ import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.DeviceItem;
 import cc.miterio.smarthome.worldtech.constat.Constat;
 import cc.miterio.smarthome.worldtech.core.CmdManage;
+import cc.miterio.smarthome.worldtech.core.ReadTables;
 import cc.miterio.smarthome.worldtech.core.TableManageAction;
 import cc.miterio.smarthome.worldtech.custom.view.MyDialog;
 import cc.miterio.smarthome.worldtech.dao.DeleteDeviceDao;
@@ -29,7 +30,8 @@ import java.util.List;
 
 /**
  * 删除设备。网关设备发送"rd"（按地址），红外虚拟设备发送"rv"（按类型和编号），摄像头、对讲机、sip帐号和健康设备
- * 通过表操作删除。网关应答成功后删除本地记录，结果通过IOPerate.onResult告诉页面：0 成功，-1 失败。
+ * 通过表操作删除。网关应答成功后删除本地记录（表操作删除的，重新读取该表），结果通过IOPerate.onResult告诉页面：
+ * 0 成功，-1 失败。
  */
 public class DeleteDeviceOperate {
 	private static final String TAG = "DeleteDeviceOperate";
@@ -40,10 +42,12 @@ public class DeleteDeviceOperate {
 	private IOPerate ioPerate;
 	private Dialog progDialog;
 	private TableManageAction tableManageAction;
-	/** The reply being waited for: "rd", "rv", "tm" or null when idle. */
+	/** The reply being waited for: "rd", "rv", "tm", "rt" or null when idle. */
 	private String waitCmd;
 	private DeviceItem deviceItem;
 	private String extAddr;
+	private int tableId;
+	private ReadTables readTables;
 	private List<String> actions = new ArrayList<String>();
 
 	public DeleteDeviceOperate(Activity activity) {
@@ -54,6 +58,9 @@ public class DeleteDeviceOperate {
 		// current screen's action, registered when the request is sent.
 		actions.add(Constat.devicemanage_action);
 		BroadcastUtil.recBroadcast(receiver, context, Constat.devicemanage_action);
+		// the end of re-reading a table
+		actions.add(TAG);
+		BroadcastUtil.recBroadcast(receiver, context, TAG);
 	}
 
 	public void setOnResultListener(IOPerate ioPerate) {
@@ -114,6 +121,7 @@ public class DeleteDeviceOperate {
 
 	private void tableDelete(int index, int tableId) {
 		waitCmd = "tm";
+		this.tableId = tableId;
 		String action = listen();
 		VibratorUtil.setVirbrator(context);
 		MyDialog.show(context, progDialog);
@@ -152,7 +160,7 @@ public class DeleteDeviceOperate {
 		handler.removeMessages(TIMEOUT);
 		MyDialog.dismiss(progDialog);
 		// A table result also reaches the screen, which reports it itself.
-		if (result != 0 && !"tm".equals(cmd)) {
+		if (result != 0 && !"tm".equals(cmd) && !"rt".equals(cmd)) {
 			ToastUtil.show(context, context.getString(R.string.fail), Toast.LENGTH_LONG);
 		}
 		if (ioPerate != null) {
@@ -179,7 +187,17 @@ public class DeleteDeviceOperate {
 				return;
 			}
 			if ("tm".equals(waitCmd) && flag == 132) {
-				result(event == 0 ? 0 : -1);
+				if (event == 0) {
+					// the local copy of the table follows the gateway's
+					waitCmd = "rt";
+					readTables = new ReadTables(context);
+					readTables.read(new int[] { tableId }, TAG, 1);
+				} else {
+					result(-1);
+				}
+			} else if ("rt".equals(waitCmd) && flag == 10002) {
+				readTables.mFinish();
+				result(event == 255 ? 0 : -1);
 			} else if (flag == 0xff && receData != null && receData.length > 7
 					&& waitCmd.equals(StringUtil.bytesToString(receData, 2, 4))) {
 				int back = receData[7] & 0xff;
@@ -197,6 +215,9 @@ public class DeleteDeviceOperate {
 
 	public void unRegisterReceiver(Context context) {
 		handler.removeMessages(TIMEOUT);
+		if (readTables != null) {
+			readTables.mFinish();
+		}
 		BroadcastUtil.unregisterBroadcast(receiver, context);
 		MyDialog.dismiss(progDialog);
 	}

@@ -144,6 +144,8 @@ public class HealthTest {
 		f = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
+		// an earlier test may leave MinaService's UDP acceptor, with the handler of its application
+		Robolectric.buildService(MinaService.class).create().destroy();
 		StandInGateway gateway = new StandInGateway(ID, "123456");
 		gateway.start();
 		ServiceController<MinaService> service = null;

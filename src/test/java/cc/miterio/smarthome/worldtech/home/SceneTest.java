@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cc.miterio.smarthome.worldtech.mina.MinaService;
+
 import standin.gateway.StandInGateway;
 
 /** The scene grid: each cell tells the tab what a tap runs, and a scene's frame reaches the gateway. */
@@ -63,6 +65,8 @@ public class SceneTest {
 
 	@After
 	public void tearDown() {
+		// the link DcAction opened stays with this test's application unless the service closes it
+		Robolectric.buildService(MinaService.class).create().destroy();
 		gateway.stop();
 	}
 
