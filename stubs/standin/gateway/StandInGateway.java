@@ -14,7 +14,9 @@
  * qa: 57 bytes, [6] 0, [7-18] id, [31-36] model "WTTT01", [37-52] name (GBK), [53-56] time LE
  * (seconds since 1900). qg (answered only for our own id at [6-17]): 33 bytes, [6] 0, [7-12]
  * model, [13-28] name, [29-32] time LE. tm, rd, rv, ms, hb, cs, us, zn, ic: the request echoed
- * with [6] and [7] set to 0 (ms selector 1 also renames the gateway). rs: hd 00 08 rs 00 00.
+ * with [6] and [7] set to 0 (ms selector 1 also renames the gateway); after a tm, rd or rv each
+ * table it changed is announced to every client with "tu" (9 bytes: [6] 0, [7-8] tableNo LE).
+ * rs: hd 00 08 rs 00 00.
  * am: 21 bytes, [7] 0, [8-19] id, [20] arm type. sa: 29 bytes, [7] 0, [8-15] addr, [28] type.
  *
  * Layouts this stand-in fixes (the app's parsers/builders for them are written to match):
@@ -91,6 +93,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 public class StandInGateway {
 
@@ -129,6 +132,8 @@ public class StandInGateway {
 
 	private final Map<Integer, TreeMap<Integer, byte[]>> tables = new HashMap<>();
 	private final Map<Integer, Integer> versions = new TreeMap<>();
+	/** Tables changed while handling the current frame. */
+	private final Set<Integer> updated = new TreeSet<>();
 	/** Keyed by extAddr (hex) + "/" + endPoint. */
 	private final Map<String, DeviceState> states = new HashMap<>();
 	/** Keyed by extAddr (hex). */
@@ -297,18 +302,29 @@ public class StandInGateway {
 		String cmd = new String(f, 4, 2, StandardCharsets.ISO_8859_1);
 		log("<- " + cmd + " " + hexString(f));
 		List<byte[]> replies = new ArrayList<>();
+		List<Integer> tables = new ArrayList<>();
 		synchronized (this) {
 			received.add(f.clone());
+			updated.clear();
 			try {
 				reply(cmd, f, replies);
 			} catch (IndexOutOfBoundsException e) {
 				log("frame too short for " + cmd + ", no reply");
 				return;
 			}
+			if (cmd.equals("tm") || cmd.equals("rd") || cmd.equals("rv")) {
+				tables.addAll(updated);
+			}
 		}
 		for (byte[] r : replies) {
 			log("-> " + new String(r, 4, 2, StandardCharsets.ISO_8859_1) + " " + hexString(r));
 			to.send(r);
+		}
+		for (int table : tables) {
+			byte[] tu = frame("tu", 9);
+			tu[7] = (byte) table;
+			tu[8] = (byte) (table >> 8);
+			push(tu);
 		}
 	}
 
@@ -410,6 +426,7 @@ public class StandInGateway {
 
 	private void changed(int table) {
 		versions.merge(table, 1, Integer::sum);
+		updated.add(table);
 	}
 
 	private List<byte[]> readTable(byte[] f) {

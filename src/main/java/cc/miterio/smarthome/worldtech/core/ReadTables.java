@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
 import cc.miterio.smarthome.worldtech.constat.Constat;
@@ -43,7 +44,7 @@ public class ReadTables {
     private String destination;
     private int readType;
     private Handler proHandler;
-    private Handler mHandler;
+    private volatile Handler mHandler;
     private static final boolean isRunOnThread = true ;
     
 
@@ -67,8 +68,7 @@ public class ReadTables {
                 proHandler.getLooper().quit();
                 proHandler = null;
             }
-            // Both threads create their handlers asynchronously. If mHandler is not yet set when
-            // the worker checks it, the read reports code 10 and sends nothing.
+            // Both threads create their handlers asynchronously; the worker waits for mHandler.
             new ProgressThread().start();
             new ProgressUIThread().start();
             new Thread() {
@@ -106,6 +106,9 @@ public class ReadTables {
                     versionDao.selMaxTimes(timeVersion_map, tableNos);
                     versionDao.delTables(tableNos);
                     LogUtil.d(TAG, "read()-tables_map=" + tables_map);
+                    for (int i = 0; mHandler == null && i < 100; i++) {
+                        SystemClock.sleep(10);
+                    }
                     if (mHandler != null) {
                         // A 30 s overall timeout (message 10) is armed once before sending.
                         // Replies are accepted only while it is pending.

@@ -113,6 +113,20 @@ public class DeviceManagementTest {
 		new RoomDao(app).insRoom(room);
 	}
 
+	private static DeviceInfo info(int no, String extAddr, int appDeviceId, int deviceType, String name) {
+		DeviceInfo info = new DeviceInfo();
+		info.setDeviceInfoNo(no);
+		info.setExtAddr(extAddr);
+		info.setEndPoint(1);
+		info.setDeviceName(name);
+		info.setAppDeviceId(appDeviceId);
+		info.setDeviceType(deviceType);
+		info.setRoomNo(1);
+		info.setInClusters("");
+		info.setOutClusters("");
+		return info;
+	}
+
 	/** A joined device with its status, as reading the gateway's tables leaves it. */
 	private void device(int no, String extAddr, int appDeviceId, int deviceType, int roomNo, String name) {
 		DeviceJoinIn joinIn = new DeviceJoinIn();
@@ -121,16 +135,8 @@ public class DeviceManagementTest {
 		joinIn.setActiveType(3);
 		joinIn.setEndpointNum(1);
 		new DeviceJoinInDao(app).insDeviceJoinIn(joinIn);
-		DeviceInfo info = new DeviceInfo();
-		info.setDeviceInfoNo(no);
-		info.setExtAddr(extAddr);
-		info.setEndPoint(1);
-		info.setDeviceName(name);
-		info.setAppDeviceId(appDeviceId);
-		info.setDeviceType(deviceType);
+		DeviceInfo info = info(no, extAddr, appDeviceId, deviceType, name);
 		info.setRoomNo(roomNo);
-		info.setInClusters("");
-		info.setOutClusters("");
 		new DeviceInfoDao(app).insDeviceInfo(info);
 		DeviceStatus status = new DeviceStatus();
 		status.setDeviceInfoNo(no);
