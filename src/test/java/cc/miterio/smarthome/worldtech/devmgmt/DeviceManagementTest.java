@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -25,6 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import cc.miterio.smarthome.worldtech.R;
+import cc.miterio.smarthome.worldtech.activity.ChoiceCompanyActivity;
+import cc.miterio.smarthome.worldtech.activity.ChoiceIrActivity;
+import cc.miterio.smarthome.worldtech.activity.ChoiceModelActivity;
+import cc.miterio.smarthome.worldtech.activity.ChoiceRoomActivity;
+import cc.miterio.smarthome.worldtech.activity.ChoiceTypeActivity;
+import cc.miterio.smarthome.worldtech.activity.DeviceAddActivity;
+import cc.miterio.smarthome.worldtech.activity.DeviceInfoListActivity;
 import cc.miterio.smarthome.worldtech.activity.EnvironmentActivity;
 import cc.miterio.smarthome.worldtech.activity.RoomEditActivity;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
@@ -35,6 +47,8 @@ import cc.miterio.smarthome.worldtech.bo.DeviceJoinIn;
 import cc.miterio.smarthome.worldtech.bo.DeviceStatus;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.bo.Room;
+import cc.miterio.smarthome.worldtech.core.TableManageAction;
+import cc.miterio.smarthome.worldtech.dao.CompanyDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceJoinInDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceStatusDao;
@@ -42,9 +56,12 @@ import cc.miterio.smarthome.worldtech.dao.RoomDao;
 import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
+import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
+import cc.miterio.smarthome.worldtech.util.StringUtil;
 import standin.gateway.StandInGateway;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 /** Adding, listing and deleting devices, rooms and the environment screen, against the stand-in gateway. */
@@ -53,6 +70,7 @@ public class DeviceManagementTest {
 
 	private static final String ID = "0102030405060708090A0B0C";
 	private static final String PASSWORD = "123456";
+	private static final String HUB = "00124B0000000001";
 
 	private Context app;
 	private StandInGateway gateway;
@@ -146,6 +164,34 @@ public class DeviceManagementTest {
 		new DeviceStatusDao(app).insDeviceStatus(status);
 	}
 
+	/** A record added to one of the gateway's tables with "tm", as the screens add them. */
+	private void inGateway(Object record, int table) throws InterruptedException {
+		final int[] event = { -1 };
+		BroadcastReceiver receiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				event[0] = intent.getIntExtra("event", -1);
+			}
+		};
+		BroadcastUtil.recBroadcast(receiver, app, "DeviceManagementTest");
+		new TableManageAction(app).tableManage(record, table, 0, "DeviceManagementTest");
+		await("table " + table + " written", () -> event[0] == 0);
+		BroadcastUtil.unregisterBroadcast(receiver, app);
+	}
+
+	/** The screen a click started, opened. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Picks a row of a picker screen (a manage_common_list) and lets its answer arrive. */
+	private static void pick(Activity picker, int position) {
+		clickRow((ListView) picker.findViewById(R.id.listview), position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void roomEditRefusesAnEmptyOrTooLongNameAndSavesANewRoom() throws Exception {
 		RoomEditActivity activity = Robolectric.buildActivity(RoomEditActivity.class).setup().get();
@@ -185,5 +231,83 @@ public class DeviceManagementTest {
 		clickRow(rooms, 1);
 		await("the bedroom's sensor", () -> list.getAdapter().getCount() == 1);
 		assertEquals("Hygrometer", ((DeviceItem) list.getAdapter().getItem(0)).getDeviceName());
+	}
+
+	@Test
+	public void irDeviceAddedWithThePickersGoesToTheGatewayAndTheDatabase() throws Exception {
+		room(1, "Living");
+		device(1, HUB, 10, 26, 1, "IR hub");
+		inGateway(new RoomDao(app).selRoomByRoomNo(1), 4);
+		inGateway(new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(1), 3);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, DeviceAddActivity.class);
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+
+		DeviceAddActivity add = Robolectric.buildActivity(DeviceAddActivity.class).setup().get();
+		add.findViewById(R.id.choiceType_ll).performClick();
+		pick(next(add, ChoiceTypeActivity.class), 0);
+		add.findViewById(R.id.choiceRoom_ll).performClick();
+		pick(next(add, ChoiceRoomActivity.class), 0);
+		add.findViewById(R.id.choiceIr_ll).performClick();
+		pick(next(add, ChoiceIrActivity.class), 0);
+		add.findViewById(R.id.company_ll).performClick();
+		pick(next(add, ChoiceCompanyActivity.class), 2);
+		add.findViewById(R.id.model_ll).performClick();
+		ChoiceModelActivity models = next(add, ChoiceModelActivity.class);
+		assertEquals(2, models.getIntent().getIntExtra("companyPos", -1));
+		pick(models, 1);
+		((EditText) add.findViewById(R.id.deviceName_et)).setText("Aircon");
+		add.findViewById(R.id.right_tv).performClick();
+		await("device and maker written", add::isFinishing);
+
+		String[] companys = app.getResources().getStringArray(R.array.air_company_en);
+		String model = app.getResources().getStringArray(R.array.air_gree)[1];
+		byte[] row = gateway.getRows(3).get(2);
+		assertEquals(HUB, StringUtil.bytesToHexString(row, 4, 8).toUpperCase());
+		assertEquals(5, row[31]);
+		byte[] maker = gateway.getRows(11).values().iterator().next();
+		assertEquals(2, maker[4]);
+		assertEquals(companys[2], new String(maker, 6, 50, "GBK").trim());
+		assertEquals(model, new String(maker, 56, 50, "GBK").trim());
+
+		// the gateway announces each changed table ("tu"), which the app then reads again
+		await("device in the database", () -> new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(2) != null);
+		await("maker in the database", () -> new CompanyDao(app).selAllCompanyNos().contains(1));
+		DeviceInfo stored = new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(2);
+		assertEquals("Aircon", stored.getDeviceName());
+		assertEquals(5, stored.getDeviceType());
+		assertEquals(1, stored.getRoomNo());
+	}
+
+	@Test
+	public void deviceListDeletesAGatewayDeviceAndAnIrDeviceFromBoth() throws Exception {
+		room(1, "Living");
+		device(1, HUB, 10, 26, 1, "IR hub");
+		device(2, "00124B0000000002", 256, 1, 1, "Lamp");
+		// an IR device on the hub's address
+		new DeviceInfoDao(app).insDeviceInfo(info(3, HUB, 255, 5, "Aircon"));
+		for (int no = 1; no <= 3; no++) {
+			inGateway(new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(no), 3);
+		}
+		DeviceInfoListActivity activity = Robolectric.buildActivity(DeviceInfoListActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.listview);
+		assertEquals(3, list.getAdapter().getCount());
+
+		for (String name : new String[] { "Lamp", "Aircon" }) {
+			int position = 0;
+			while (!name.equals(((DeviceItem) list.getAdapter().getItem(position)).getDeviceName())) {
+				position++;
+			}
+			View row = list.getAdapter().getView(position, null, list);
+			list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+			shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm_tv).performClick();
+			int left = "Lamp".equals(name) ? 2 : 1;
+			await(name + " deleted", () -> list.getAdapter().getCount() == left);
+		}
+		assertEquals(1, gateway.getRows(3).size());
+		assertTrue(gateway.getRows(3).containsKey(1));
+		assertTrue(new DeviceInfoDao(app).selDeviceByAddress("00124B0000000002").isEmpty());
+		assertEquals(null, new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(3));
+		assertEquals("IR hub", new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(1).getDeviceName());
 	}
 }
