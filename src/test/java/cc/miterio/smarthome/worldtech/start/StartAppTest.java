@@ -1,0 +1,135 @@
+package cc.miterio.smarthome.worldtech.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import cc.miterio.smarthome.worldtech.R;
+import cc.miterio.smarthome.worldtech.activity.GatewayLoginActivity;
+import cc.miterio.smarthome.worldtech.activity.MainActivity;
+import cc.miterio.smarthome.worldtech.app.BoYunApplication;
+import cc.miterio.smarthome.worldtech.app.UserStorage;
+import cc.miterio.smarthome.worldtech.dao.GatewayDao;
+import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
+import cc.miterio.smarthome.worldtech.mina.MinaService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.gateway.StandInGateway;
+
+/**
+ * The app as its users start it: the launcher finds the stand-in gateway, refuses a wrong password,
+ * logs in with the right one, reads the tables and opens the main screen. It saves what each screen
+ * shows to target/screenshots (the README's start command).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartAppTest {
+
+	private static final String ID = "0102030405060708090A0B0C";
+	private Context app;
+	private StandInGateway gateway;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		reset(LocalBroadcastManager.class, "mInstance");
+		reset(MinaClientHandler.class, "minaClientHandler");
+		Robolectric.buildService(MinaService.class).create().destroy();
+		gateway = new StandInGateway(ID, "123456");
+		gateway.start();
+		UserStorage.saveUdpIp(app, "127.0.0.1");
+	}
+
+	@After
+	public void tearDown() {
+		Robolectric.buildService(MinaService.class).create().destroy();
+		gateway.stop();
+	}
+
+	private static void reset(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	private static void await(String what, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("no " + what);
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private static void screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screenshots");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	@Test
+	public void launcherFindsTheGatewayLogsInAndOpensTheMainScreen() throws Exception {
+		GatewayLoginActivity login = Robolectric.buildActivity(GatewayLoginActivity.class).setup().get();
+		final ListView gateways = (ListView) login.findViewById(R.id.login_gateway_lv);
+		await("gateway found", () -> gateways.getAdapter().getCount() == 1);
+		screenshot(login, "login.png");
+
+		EditText password = (EditText) login.findViewById(R.id.login_password_et);
+		password.setText("654321");
+		login.findViewById(R.id.login_btn).performClick();
+		final TextView state = (TextView) login.findViewById(R.id.login_state_tv);
+		final String refused = app.getString(R.string.login_wrong_password);
+		await("refusal", () -> refused.equals(state.getText().toString()));
+		assertFalse(login.isFinishing());
+
+		password.setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		await("main screen", () -> login.isFinishing());
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, new GatewayDao(app).selLastLoginUser().getLastLoginFlag());
+		assertEquals(ID, BoYunApplication.getInstance().getGateway().getUdpGatewayId());
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!main.isFinishing());
+		screenshot(main, "main.png");
+	}
+}
