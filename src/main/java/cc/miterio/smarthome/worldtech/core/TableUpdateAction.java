@@ -10,15 +10,21 @@ import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.LogUtil;
 import cc.miterio.smarthome.worldtech.util.StringUtil;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The gateway changed one of its tables ("tu", tableNo at [7-8] low byte first): the table is read
- * again, and when that is done the screen in front gets flag 255, event 257 (refresh).
+ * again, and when that is done the screen in front gets flag 255, event 257 (refresh). Tables
+ * announced while a read runs wait for it and are read in turn.
  */
 public class TableUpdateAction {
 
 	private static final String TAG = "TableUpdateAction";
 	private Context context;
 	private ReadTables readTables;
+	private static final List<Integer> pending = new ArrayList<Integer>();
+	private static boolean reading;
 
 	public TableUpdateAction(Context context) {
 		this.context = context;
@@ -30,6 +36,28 @@ public class TableUpdateAction {
 		}
 		int tableNo = StringUtil.byte2Int2(buf, 7);
 		LogUtil.d(TAG, "tableUpdate()-tableNo[" + tableNo + "]");
+		synchronized (TableUpdateAction.class) {
+			if (!pending.contains(tableNo)) {
+				pending.add(tableNo);
+			}
+			if (reading) {
+				return;
+			}
+			reading = true;
+		}
+		readNext();
+	}
+
+	/** Reads the next announced table; one read at a time, as every read hears all "rt" replies. */
+	private void readNext() {
+		int tableNo;
+		synchronized (TableUpdateAction.class) {
+			if (pending.isEmpty()) {
+				reading = false;
+				return;
+			}
+			tableNo = pending.remove(0);
+		}
 		readTables = new ReadTables(context);
 		BroadcastUtil.recBroadcast(receiver, context, Constat.tableUpdateAction);
 		readTables.read(new int[] { tableNo }, Constat.tableUpdateAction, 1);
@@ -49,6 +77,7 @@ public class TableUpdateAction {
 				refresh.putExtra("event", 257);
 				BroadcastUtil.sendBroadcast(context, refresh);
 			}
+			readNext();
 		}
 	};
 }

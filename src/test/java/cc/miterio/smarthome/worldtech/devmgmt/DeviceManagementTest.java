@@ -48,6 +48,7 @@ import cc.miterio.smarthome.worldtech.bo.DeviceStatus;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.bo.Room;
 import cc.miterio.smarthome.worldtech.core.TableManageAction;
+import cc.miterio.smarthome.worldtech.core.TableUpdateAction;
 import cc.miterio.smarthome.worldtech.dao.CompanyDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceJoinInDao;
@@ -86,6 +87,10 @@ public class DeviceManagementTest {
 		f = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
+		// a table read an earlier test left running
+		f = TableUpdateAction.class.getDeclaredField("reading");
+		f.setAccessible(true);
+		f.set(null, false);
 		gateway = new StandInGateway(ID, PASSWORD);
 		gateway.start();
 		UserStorage.saveUdpIp(app, "127.0.0.1");

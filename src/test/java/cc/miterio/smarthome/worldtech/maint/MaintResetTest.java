@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -57,6 +58,9 @@ public class MaintResetTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
+		f.setAccessible(true);
+		f.set(null, null);
+		f = LocalBroadcastManager.class.getDeclaredField("mInstance");
 		f.setAccessible(true);
 		f.set(null, null);
 		gateway = new StandInGateway(ID, "123456");

@@ -2,6 +2,7 @@ package cc.miterio.smarthome.worldtech.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,21 +33,28 @@ import cc.miterio.smarthome.worldtech.activity.GatewayLoginActivity;
 import cc.miterio.smarthome.worldtech.activity.MainActivity;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.app.UserStorage;
+import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
+import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.GatewayDao;
 import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
+import cc.miterio.smarthome.worldtech.req.TableManagementReq;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.function.BooleanSupplier;
 
 import standin.gateway.StandInGateway;
 
 /**
  * The app as its users start it: the launcher finds the stand-in gateway, refuses a wrong password,
- * logs in with the right one, reads the tables and opens the main screen. It saves what each screen
- * shows to target/screenshots (the README's start command).
+ * logs in with the right one, reads the tables and opens the main screen on its start tab. It saves
+ * what each screen shows to the build directory's screenshots/, target/screenshots (the README's
+ * start command).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,6 +98,24 @@ public class StartAppTest {
 		}
 	}
 
+	/** The gateway already holds a light: its deviceInfo record, sent as the app's own tm frame. */
+	private void gatewayHoldsALight() throws Exception {
+		DeviceInfo light = new DeviceInfo();
+		light.setDeviceInfoNo(1);
+		light.setExtAddr("00124B0001020304");
+		light.setEndPoint(1);
+		light.setDeviceName("Lamp");
+		light.setAppDeviceId(256);
+		light.setDeviceType(1);
+		light.setRoomNo(1);
+		byte[] tm = new TableManagementReq().getTableManagementReq(0, light, "deviceInfo");
+		try (DatagramSocket socket = new DatagramSocket()) {
+			socket.setSoTimeout(3000);
+			socket.send(new DatagramPacket(tm, tm.length, InetAddress.getLoopbackAddress(), StandInGateway.UDP_PORT));
+			socket.receive(new DatagramPacket(new byte[64], 64));
+		}
+	}
+
 	private static void screenshot(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -97,7 +123,9 @@ public class StartAppTest {
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File dir = new File("target/screenshots");
+		// beside test-classes/, so a build with its own directory keeps its screenshots there
+		File testClasses = new File(StartAppTest.class.getResource("/robolectric.properties").toURI()).getParentFile();
+		File dir = new File(testClasses.getParentFile(), "screenshots");
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -106,7 +134,10 @@ public class StartAppTest {
 
 	@Test
 	public void launcherFindsTheGatewayLogsInAndOpensTheMainScreen() throws Exception {
-		GatewayLoginActivity login = Robolectric.buildActivity(GatewayLoginActivity.class).setup().get();
+		gatewayHoldsALight();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(GatewayLoginActivity.class.getName(), launch.getComponent().getClassName());
+		GatewayLoginActivity login = Robolectric.buildActivity(GatewayLoginActivity.class, launch).setup().get();
 		final ListView gateways = (ListView) login.findViewById(R.id.login_gateway_lv);
 		await("gateway found", () -> gateways.getAdapter().getCount() == 1);
 		screenshot(login, "login.png");
@@ -126,10 +157,13 @@ public class StartAppTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, new GatewayDao(app).selLastLoginUser().getLastLoginFlag());
 		assertEquals(ID, BoYunApplication.getInstance().getGateway().getUdpGatewayId());
+		// the gateway's tables were read
+		assertNotNull(new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(1));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(!main.isFinishing());
+		// with a device the start tab is Home
+		assertTrue(main.findViewById(R.id.sencegridview).isShown());
 		screenshot(main, "main.png");
 	}
 }
