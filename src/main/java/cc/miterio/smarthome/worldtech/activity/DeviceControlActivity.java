@@ -24,12 +24,14 @@ import cc.miterio.smarthome.worldtech.backgroundmusic.TwoBgMusicPlayActivity;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
 import cc.miterio.smarthome.worldtech.bo.DeviceItem;
 import cc.miterio.smarthome.worldtech.bo.Room;
+import cc.miterio.smarthome.worldtech.bo.RoomItem;
 import cc.miterio.smarthome.worldtech.constat.Constat;
 import cc.miterio.smarthome.worldtech.core.DcAction;
 import cc.miterio.smarthome.worldtech.core.ZCLAction;
 import cc.miterio.smarthome.worldtech.custom.view.MyDialog;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceItemDao;
+import cc.miterio.smarthome.worldtech.dao.RoomDao;
 import cc.miterio.smarthome.worldtech.rgb.NewRgbActivity;
 import cc.miterio.smarthome.worldtech.security.activity.BackGroundMusicActivity;
 import cc.miterio.smarthome.worldtech.security.activity.NewAirActivity;
@@ -101,6 +103,21 @@ public class DeviceControlActivity extends Activity implements
 		new SkinSettingManager(this, (LinearLayout) findViewById(R.id.background_ll)).initSkins();
 		BoYunApplication.getInstance().setActivityFlag(Constat.DEVICECONTROLACTIVITY);
 		refreshList();
+	}
+
+	/** The room's editor (RoomEditActivity). */
+	public void editRoom(View v) {
+		for (RoomItem item : new RoomDao(context).selAllRoomItem()) {
+			if (item.getRoomNo() == room.getRoomNo()) {
+				startActivity(new Intent(context, RoomEditActivity.class).putExtra("roomItem", item));
+				return;
+			}
+		}
+	}
+
+	/** The room's environment sensors (EnvironmentActivity). */
+	public void showSensors(View v) {
+		startActivity(new Intent(context, EnvironmentActivity.class).putExtra("roomno", room.getRoomNo()));
 	}
 
 	private void refreshList() {
