@@ -645,6 +645,12 @@ public class SecurityFragment extends Fragment implements
           public void confirm(String newpwd, String thisuid) {
                // The camera's new password is saved in memory and in the database, and then the
                // session is restarted with it.
+               for (int mm = 0; mm < DeviceList.size(); mm++) {
+                    if (thisuid.equals(DeviceList.get(mm).UID)) {
+                         DeviceList.get(mm).View_Password = newpwd;
+                         break;
+                    }
+               }
                for (int m = 0; m < CameraList.size(); m++) {
                     if (thisuid.equals(CameraList.get(m).getUID())) {
                          MyCamera mycamera = CameraList.get(m);
@@ -672,12 +678,6 @@ public class SecurityFragment extends Fragment implements
                          mycamera.sendIOCtrl(0, 928, AVIOCTRLDEFs.SMsgAVIoctrlTimeZone.parseContent());
                          modifpwdpop.dismiss();
                          return;
-                    }
-                    for (int mm = 0; mm < DeviceList.size(); mm++) {
-                         if (thisuid.equals(DeviceList.get(mm).UID)) {
-                              DeviceList.get(mm).View_Password = newpwd;
-                              break;
-                         }
                     }
                }
           }
