@@ -1,6 +1,7 @@
 package cc.miterio.smarthome.worldtech.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
@@ -39,6 +40,7 @@ public class AlarmInfoActivity extends Activity implements OnChildClickListener,
 		setContentView(R.layout.alarm_info);
 		alarmDao = new AlarmDao(this);
 		findViewById(R.id.alarminfo_back).setOnClickListener(this);
+		findViewById(R.id.alarminfo_log).setOnClickListener(this);
 		alarmInfoList = (ExpandableListView) findViewById(R.id.alarminfo_elv);
 		alarmInfoList.setOnChildClickListener(this);
 		alarmDetailList = (ListView) findViewById(R.id.alarmdetail_lv);
@@ -74,7 +76,11 @@ public class AlarmInfoActivity extends Activity implements OnChildClickListener,
 
 	@Override
 	public void onClick(View v) {
-		onBackPressed();
+		if (v.getId() == R.id.alarminfo_log) {
+			startActivity(new Intent(this, AlarmLogAcitvity.class));
+		} else {
+			onBackPressed();
+		}
 	}
 
 	@Override
