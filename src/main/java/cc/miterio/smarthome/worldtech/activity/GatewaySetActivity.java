@@ -222,14 +222,6 @@ public class GatewaySetActivity extends Activity implements AdapterView.OnItemCl
 			sendInThread(cmd);
 		}
 
-		private void sendInThread(final byte[] cmd) {
-			new Thread() {
-				public void run() {
-					send(cmd);
-				}
-			}.start();
-		}
-
 		@Override
 		public void handleMsg(byte[] cmd, int what) {
 			if (what == What.MS_TIMEOUT_WHAT || what == What.CP_TIMEOUT_WHAT) {

@@ -45,14 +45,6 @@ public class TableOperate extends BaseAction {
 		sendInThread(cmd);
 	}
 
-	private void sendInThread(final byte[] cmd) {
-		new Thread() {
-			public void run() {
-				send(cmd);
-			}
-		}.start();
-	}
-
 	/** The action MinaClientHandler sends "tm" answers to. */
 	protected String getResultAction() {
 		return "tm";

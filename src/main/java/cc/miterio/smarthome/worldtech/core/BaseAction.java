@@ -138,6 +138,15 @@ public abstract class BaseAction {
 		return MinaService.send(cmd);
 	}
 
+	/** send(cmd) off the calling thread (the main thread may not touch the network). */
+	protected void sendInThread(final byte[] cmd) {
+		new Thread() {
+			public void run() {
+				send(cmd);
+			}
+		}.start();
+	}
+
 	/** Puts a UDP query (qa, qg) on the wire to the gateway address, the broadcast one by default. */
 	public int sendBroadcast(byte[] cmd) {
 		return MinaService.send(cmd);

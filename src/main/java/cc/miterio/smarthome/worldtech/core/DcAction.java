@@ -33,14 +33,6 @@ public class DcAction extends BaseAction {
 		sendInThread(cmd);
 	}
 
-	private void sendInThread(final byte[] cmd) {
-		new Thread() {
-			public void run() {
-				send(cmd);
-			}
-		}.start();
-	}
-
 	@Override
 	public void handleMsg(byte[] cmd, int what) {
 		if (what == 23) {
