@@ -124,9 +124,12 @@ public class CameraEditTest {
 		activity.findViewById(R.id.right_tv).performClick();
 		await("saved", activity::isFinishing);
 
-		OCamera stored = new CameraDao(app).selCameraByCameraNo(3);
-		assertEquals("hall", stored.getName());
-		assertEquals(2, stored.getRoomNo());
+		// the gateway's table announcement reads table 10 again meanwhile
+		CameraDao cameraDao = new CameraDao(app);
+		OCamera[] stored = new OCamera[1];
+		await("camera row", () -> (stored[0] = cameraDao.selCameraByCameraNo(3)) != null);
+		assertEquals("hall", stored[0].getName());
+		assertEquals(2, stored[0].getRoomNo());
 		assertEquals(1, gateway.getRows(10).size());
 		// ROW: length (2), then the record: room at 144 (2, LE), name at 146 (16)
 		byte[] row = gateway.getRows(10).get(3);

@@ -216,7 +216,9 @@ public class DeviceManagementTest {
 		save.performClick();
 		await("room saved", activity::isFinishing);
 		assertEquals(1, gateway.getRows(4).size());
-		assertEquals("厨房厨房厨房厨房", new RoomDao(app).selAllRoomItem().get(0).getRoomName());
+		// the gateway's table announcement reads table 4 again meanwhile
+		RoomDao roomDao = new RoomDao(app);
+		await("room row", () -> roomDao.selAllRoomItem().stream().anyMatch(r -> "厨房厨房厨房厨房".equals(r.getRoomName())));
 	}
 
 	@Test
@@ -276,12 +278,12 @@ public class DeviceManagementTest {
 		assertEquals(model, new String(maker, 56, 50, "GBK").trim());
 
 		// the gateway announces each changed table ("tu"), which the app then reads again
-		await("device in the database", () -> new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(2) != null);
 		await("maker in the database", () -> new CompanyDao(app).selAllCompanyNos().contains(1));
-		DeviceInfo stored = new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(2);
-		assertEquals("Aircon", stored.getDeviceName());
-		assertEquals(5, stored.getDeviceType());
-		assertEquals(1, stored.getRoomNo());
+		DeviceInfo[] stored = new DeviceInfo[1];
+		await("device in the database", () -> (stored[0] = new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(2)) != null);
+		assertEquals("Aircon", stored[0].getDeviceName());
+		assertEquals(5, stored[0].getDeviceType());
+		assertEquals(1, stored[0].getRoomNo());
 	}
 
 	@Test

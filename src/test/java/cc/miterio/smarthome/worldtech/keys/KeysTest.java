@@ -96,7 +96,7 @@ public class KeysTest {
 			assertEquals(3, tm[20]);
 			assertEquals("010007", new String(tm, 22, 6, "US-ASCII"));
 			await(select::isFinishing);
-			assertEquals(1, new RemoteBindDao(context).selCountByKeyNoAndKeyAction(PANEL, 2, 0));
+			await(() -> new RemoteBindDao(context).selCountByKeyNoAndKeyAction(PANEL, 2, 0) == 1);
 		} finally {
 			service.destroy();
 			gateway.stop();

@@ -307,9 +307,12 @@ public class LinkTest {
 		((EditText) join.findViewById(R.id.name_et)).setText("Lamp");
 		join.findViewById(R.id.save_btn).performClick();
 		await("device added", join::isFinishing);
-		DeviceInfo added = new DeviceInfoDao(app).selDeviceByAddressAndEndPoint("00124B00AABBCCDD", 1);
-		assertEquals("Lamp", added.getDeviceName());
-		assertEquals(2, added.getDeviceInfoNo());
+		// the gateway's table announcement reads table 3 again meanwhile
+		DeviceInfoDao deviceDao = new DeviceInfoDao(app);
+		DeviceInfo[] added = new DeviceInfo[1];
+		await("device row", () -> (added[0] = deviceDao.selDeviceByAddressAndEndPoint("00124B00AABBCCDD", 1)) != null);
+		assertEquals("Lamp", added[0].getDeviceName());
+		assertEquals(2, added[0].getDeviceInfoNo());
 		assertEquals(2, gateway.getRows(3).size());
 	}
 }
