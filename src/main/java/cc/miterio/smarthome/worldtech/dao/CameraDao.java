@@ -33,29 +33,7 @@ public class CameraDao {
 	 * 所有摄像头编号
 	 */
 	public List<Integer> selAllCameraNos() {
-		synchronized (DBHelder.LOCK) {
-			List<Integer> list = new ArrayList<Integer>();
-			SQLiteDatabase db = null;
-			Cursor c = null;
-			try {
-				db = helper.getReadableDatabase();
-				c = db.rawQuery("select cameraNo from camera where gatewayId=? order by cameraNo",
-						new String[] { BoYunApplication.getInstance().getGateway().getUdpGatewayId() });
-				while (c.moveToNext()) {
-					list.add(c.getInt(0));
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (c != null) {
-					c.close();
-				}
-				if (db != null) {
-					db.close();
-				}
-			}
-			return list;
-		}
+		return helper.selNos("camera", "cameraNo");
 	}
 
 	/**

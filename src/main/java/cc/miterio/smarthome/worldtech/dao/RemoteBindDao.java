@@ -9,7 +9,6 @@ import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.RemoteBind;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,29 +56,7 @@ public class RemoteBindDao {
 	 * 所有遥控绑定编号 (for the next free one)
 	 */
 	public List<Integer> selAllRemoteBindNos() {
-		synchronized (DBHelder.LOCK) {
-			List<Integer> nos = new ArrayList<Integer>();
-			SQLiteDatabase db = null;
-			Cursor c = null;
-			try {
-				db = helper.getReadableDatabase();
-				c = db.rawQuery("select remoteBindNo from remoteBind where gatewayId=?",
-						new String[] { BoYunApplication.getInstance().getGateway().getUdpGatewayId() });
-				while (c.moveToNext()) {
-					nos.add(c.getInt(0));
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (c != null) {
-					c.close();
-				}
-				if (db != null) {
-					db.close();
-				}
-			}
-			return nos;
-		}
+		return helper.selNos("remoteBind", "remoteBindNo");
 	}
 
 	/**

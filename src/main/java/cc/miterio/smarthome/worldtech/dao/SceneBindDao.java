@@ -9,7 +9,6 @@ import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.SceneBind;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,29 +64,7 @@ public class SceneBindDao {
 	 * 所有情景绑定编号 (for the next free one)
 	 */
 	public List<Integer> selAllSceneBindNos() {
-		synchronized (DBHelder.LOCK) {
-			List<Integer> nos = new ArrayList<Integer>();
-			SQLiteDatabase db = null;
-			Cursor c = null;
-			try {
-				db = helper.getReadableDatabase();
-				c = db.rawQuery("select sceneBindNo from sceneBind where gatewayId=?",
-						new String[] { BoYunApplication.getInstance().getGateway().getUdpGatewayId() });
-				while (c.moveToNext()) {
-					nos.add(c.getInt(0));
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (c != null) {
-					c.close();
-				}
-				if (db != null) {
-					db.close();
-				}
-			}
-			return nos;
-		}
+		return helper.selNos("sceneBind", "sceneBindNo");
 	}
 
 	/**

@@ -1,9 +1,14 @@
 package cc.miterio.smarthome.worldtech.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
+import cc.miterio.smarthome.worldtech.app.BoYunApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class DBHelder extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "boyun.db";
@@ -286,5 +291,35 @@ public class DBHelder extends SQLiteOpenHelper {
 			}
 		}
 		return writer;
+	}
+
+	/**
+	 * The numbers in column of table's rows for the current gateway, lowest first (for the next
+	 * free one).
+	 */
+	public List<Integer> selNos(String table, String column) {
+		synchronized (LOCK) {
+			List<Integer> list = new ArrayList<Integer>();
+			SQLiteDatabase db = null;
+			Cursor c = null;
+			try {
+				db = getReadableDatabase();
+				c = db.rawQuery("select " + column + " from " + table + " where gatewayId=? order by " + column,
+						new String[] { BoYunApplication.getInstance().getGateway().getUdpGatewayId() });
+				while (c.moveToNext()) {
+					list.add(c.getInt(0));
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			} finally {
+				if (c != null) {
+					c.close();
+				}
+				if (db != null) {
+					db.close();
+				}
+			}
+			return list;
+		}
 	}
 }

@@ -8,7 +8,6 @@ import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
 import cc.miterio.smarthome.worldtech.healthy.bo.HealthDevices;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,29 +26,7 @@ public class HealthDeviceDao {
 	 * 所有健康设备编号
 	 */
 	public List<Integer> selAllHealthDevicesNos() {
-		synchronized (DBHelder.LOCK) {
-			List<Integer> list = new ArrayList<Integer>();
-			SQLiteDatabase db = null;
-			Cursor c = null;
-			try {
-				db = helper.getReadableDatabase();
-				c = db.rawQuery("select deviceNo from healthDevices where gatewayId=? order by deviceNo",
-						new String[] { BoYunApplication.getInstance().getGateway().getUdpGatewayId() });
-				while (c.moveToNext()) {
-					list.add(c.getInt(0));
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if (c != null) {
-					c.close();
-				}
-				if (db != null) {
-					db.close();
-				}
-			}
-			return list;
-		}
+		return helper.selNos("healthDevices", "deviceNo");
 	}
 
 	/**
