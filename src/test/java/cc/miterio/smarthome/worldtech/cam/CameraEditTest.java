@@ -1,15 +1,14 @@
 package cc.miterio.smarthome.worldtech.cam;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,14 +30,11 @@ import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.bo.OCamera;
 import cc.miterio.smarthome.worldtech.dao.CameraDao;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
-import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
 import standin.gateway.StandInGateway;
 
-import java.lang.reflect.Field;
 import java.nio.charset.Charset;
-import java.util.function.BooleanSupplier;
 
 /** CameraEditActivity against the stand-in gateway on 127.0.0.1 (the gateway address setting). */
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +48,7 @@ public class CameraEditTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// the handler is a process-wide singleton; each test has a new application
-		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
-		f.setAccessible(true);
-		f.set(null, null);
+		resetLink();
 		gateway = new StandInGateway(ID, "123456");
 		gateway.start();
 		UserStorage.saveUdpIp(app, "127.0.0.1");
@@ -94,15 +87,6 @@ public class CameraEditTest {
 	public void tearDown() {
 		service.destroy();
 		gateway.stop();
-	}
-
-	private static void await(String what, BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(10)) {
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cc.miterio.smarthome.worldtech.control;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -50,7 +50,6 @@ import cc.miterio.smarthome.worldtech.dao.DeviceInfraredDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceJoinInDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceStatusDao;
 import cc.miterio.smarthome.worldtech.dao.RoomDao;
-import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.rgb.NewRgbActivity;
 import cc.miterio.smarthome.worldtech.security.activity.NewAirActivity;
@@ -59,7 +58,6 @@ import cc.miterio.smarthome.worldtech.secondLock.activity.ProvisionalUserActivit
 import cc.miterio.smarthome.worldtech.security.activity.TVActivity;
 import cc.miterio.smarthome.worldtech.wxapi.WXEntryActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,8 +82,7 @@ public class ControlTest {
 		BoYunApplication.getInstance().setGateway(gw);
 		// process-wide statics: the broadcast manager (receivers of earlier tests' screens), the frame
 		// handler
-		reset(LocalBroadcastManager.class, "mInstance", null);
-		reset(MinaClientHandler.class, "minaClientHandler", null);
+		resetLink();
 		gateway = new StandInGateway(GW, "888888");
 		gateway.start();
 		service = Robolectric.buildService(MinaService.class).create();
@@ -373,12 +370,6 @@ public class ControlTest {
 		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
 		v.dispatchTouchEvent(e);
 		e.recycle();
-	}
-
-	private static void reset(Class<?> c, String field, Object value) throws Exception {
-		Field f = c.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 
 	private static Intent awaitStarted(Activity activity) throws InterruptedException {

@@ -1,9 +1,10 @@
 package cc.miterio.smarthome.worldtech.devmgmt;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -48,22 +48,18 @@ import cc.miterio.smarthome.worldtech.bo.DeviceStatus;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.bo.Room;
 import cc.miterio.smarthome.worldtech.core.TableManageAction;
-import cc.miterio.smarthome.worldtech.core.TableUpdateAction;
 import cc.miterio.smarthome.worldtech.dao.CompanyDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceJoinInDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceStatusDao;
 import cc.miterio.smarthome.worldtech.dao.RoomDao;
-import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.StringUtil;
 import standin.gateway.StandInGateway;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** Adding, listing and deleting devices, rooms and the environment screen, against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,17 +76,7 @@ public class DeviceManagementTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// process-wide singletons that hold the application of the test that made them
-		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
-		// a table read an earlier test left running
-		f = TableUpdateAction.class.getDeclaredField("reading");
-		f.setAccessible(true);
-		f.set(null, false);
+		resetLink();
 		gateway = new StandInGateway(ID, PASSWORD);
 		gateway.start();
 		UserStorage.saveUdpIp(app, "127.0.0.1");
@@ -107,20 +93,6 @@ public class DeviceManagementTest {
 	public void tearDown() {
 		service.destroy();
 		gateway.stop();
-	}
-
-	private static void await(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 8000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			Thread.sleep(10);
-		}
 	}
 
 	/** Clicks row position of a list that may not be laid out (as in a popup). */

@@ -1,10 +1,11 @@
 package cc.miterio.smarthome.worldtech.health;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -27,7 +28,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TimePicker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,17 +60,12 @@ import cc.miterio.smarthome.worldtech.healthy.bo.Member;
 import cc.miterio.smarthome.worldtech.healthy.dao.HealthremindDao;
 import cc.miterio.smarthome.worldtech.healthy.dao.MemberDao;
 import cc.miterio.smarthome.worldtech.healthy.dao.WeightDao;
-import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import standin.gateway.StandInGateway;
 
-import android.support.v4.content.LocalBroadcastManager;
-
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /** The family and health screens: members, readings, reminders and the health menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,17 +83,6 @@ public class HealthTest {
 		gw.setUdpGatewayId(ID);
 		gw.setUdpPassword("123456");
 		BoYunApplication.getInstance().setGateway(gw);
-	}
-
-	private static void await(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	private static <T extends Fragment> FragmentActivity host(T fragment) {
@@ -138,12 +122,7 @@ public class HealthTest {
 
 	@Test
 	public void memberSavedThroughTheGatewayIsSelectedAndGetsTheReadings() throws Exception {
-		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+		resetLink();
 		// an earlier test may leave MinaService's UDP acceptor, with the handler of its application
 		Robolectric.buildService(MinaService.class).create().destroy();
 		StandInGateway gateway = new StandInGateway(ID, "123456");

@@ -1,17 +1,17 @@
 package cc.miterio.smarthome.worldtech.keys;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -41,11 +41,7 @@ import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfraredDao;
 import cc.miterio.smarthome.worldtech.dao.RemoteBindDao;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
-import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
-
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import standin.gateway.StandInGateway;
 
@@ -68,10 +64,7 @@ public class KeysTest {
 
 	@Test
 	public void keyBoundToSwitchOnSendsBindFrameAndShowsAsBound() throws Exception {
-		// the handler is a process-wide singleton; each test has a new application
-		Field handler = MinaClientHandler.class.getDeclaredField("minaClientHandler");
-		handler.setAccessible(true);
-		handler.set(null, null);
+		resetLink();
 		StandInGateway gateway = new StandInGateway(GW, "888888");
 		gateway.start();
 		ServiceController<MinaService> service = Robolectric.buildService(MinaService.class).create();
@@ -87,7 +80,7 @@ public class KeysTest {
 					.setup().get();
 			row(select, 0).findViewById(R.id.switch_on_tv).performClick();
 			select.findViewById(R.id.right_tv).performClick();
-			await(() -> tmFrame(gateway) != null);
+			await("bind frame", () -> tmFrame(gateway) != null);
 			byte[] tm = tmFrame(gateway);
 			// record from 13: remoteBindNo, deviceIndex, keyNo (2 bytes LE each), keyAction, bindDeviceIndex, order
 			assertEquals(PANEL, tm[15]);
@@ -95,8 +88,8 @@ public class KeysTest {
 			assertEquals(0, tm[19]);
 			assertEquals(3, tm[20]);
 			assertEquals("010007", new String(tm, 22, 6, "US-ASCII"));
-			await(select::isFinishing);
-			await(() -> new RemoteBindDao(context).selCountByKeyNoAndKeyAction(PANEL, 2, 0) == 1);
+			await("binding accepted", select::isFinishing);
+			await("binding stored", () -> new RemoteBindDao(context).selCountByKeyNoAndKeyAction(PANEL, 2, 0) == 1);
 		} finally {
 			service.destroy();
 			gateway.stop();
@@ -152,8 +145,8 @@ public class KeysTest {
 		CheckBox power = (CheckBox) decor.findViewWithTag("310100");
 		power.performClick();
 		tv.bindIrEvent(power);
-		await(tv::isFinishing);
-		await(() -> "Power".equals(((TextView) row(select, 0).findViewById(R.id.action_tv)).getText().toString()));
+		await("key learned", tv::isFinishing);
+		await("bound action shown", () -> "Power".equals(((TextView) row(select, 0).findViewById(R.id.action_tv)).getText().toString()));
 		assertEquals(View.VISIBLE, row(select, 0).findViewById(R.id.check_iv).getVisibility());
 	}
 
@@ -210,16 +203,7 @@ public class KeysTest {
 
 	private static Intent awaitStarted(Activity activity) throws InterruptedException {
 		final Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		await("started screen", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		return started[0];
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 }

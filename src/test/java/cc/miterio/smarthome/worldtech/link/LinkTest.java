@@ -1,8 +1,9 @@
 package cc.miterio.smarthome.worldtech.link;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -53,11 +53,9 @@ import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.DateUtil;
 import standin.gateway.StandInGateway;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The app's link classes against the stand-in gateway on 127.0.0.1, reached through the gateway
@@ -85,10 +83,7 @@ public class LinkTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		// the handler is a process-wide singleton; each test has a new application
-		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
-		f.setAccessible(true);
-		f.set(null, null);
+		resetLink();
 		// at the ports Constat names; another run on this machine may hold them a while
 		for (int tries = 0; gateway == null; tries++) {
 			StandInGateway g = new StandInGateway(ID, PASSWORD);
@@ -122,20 +117,6 @@ public class LinkTest {
 		}
 		if (gateway != null) {
 			gateway.stop();
-		}
-	}
-
-	private static void await(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.getAsBoolean()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			Thread.sleep(10);
 		}
 	}
 

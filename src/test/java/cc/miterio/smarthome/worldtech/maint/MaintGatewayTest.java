@@ -1,9 +1,9 @@
 package cc.miterio.smarthome.worldtech.maint;
 
-import static cc.miterio.smarthome.worldtech.maint.MaintHttpTest.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -31,7 +31,6 @@ import cc.miterio.smarthome.worldtech.bo.DeviceItem;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.core.TableManageAction;
 import cc.miterio.smarthome.worldtech.dao.GatewayDao;
-import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
 import cc.miterio.smarthome.worldtech.secondLock.activity.AddProvisionalUserActivity;
@@ -59,9 +58,7 @@ public class MaintGatewayTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
-		f.setAccessible(true);
-		f.set(null, null);
+		resetLink();
 		gateway = new StandInGateway(ID, "123456");
 		gateway.start();
 		UserStorage.saveUdpIp(app, "127.0.0.1");

@@ -1,11 +1,11 @@
 package cc.miterio.smarthome.worldtech.maint;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -36,7 +36,6 @@ import cc.miterio.smarthome.worldtech.util.ClickUtil;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import standin.http.ErrorLogServer;
 import standin.http.UpdateServer;
@@ -63,17 +62,6 @@ public class MaintHttpTest {
 	public void tearDown() {
 		updates.stop();
 		errorLog.stop();
-	}
-
-	static void await(String what, BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("no " + what);
-			}
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package cc.miterio.smarthome.worldtech.maint;
 
-import static cc.miterio.smarthome.worldtech.maint.MaintHttpTest.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -34,7 +34,6 @@ import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.app.UserStorage;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.dao.GatewayDao;
-import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
 
@@ -57,12 +56,7 @@ public class MaintResetTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Field f = MinaClientHandler.class.getDeclaredField("minaClientHandler");
-		f.setAccessible(true);
-		f.set(null, null);
-		f = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		f.setAccessible(true);
-		f.set(null, null);
+		resetLink();
 		gateway = new StandInGateway(ID, "123456");
 		gateway.start();
 		UserStorage.saveUdpIp(app, "127.0.0.1");

@@ -1,0 +1,51 @@
+package cc.miterio.smarthome.worldtech;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+
+import cc.miterio.smarthome.worldtech.core.TableUpdateAction;
+import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** What the tests share: the gateway link's process-wide statics, and waiting on the main looper. */
+public final class TestSupport {
+
+	private TestSupport() {
+	}
+
+	/**
+	 * Clears the statics that outlive a test's application: the frame handler singleton, the
+	 * broadcast manager (with the receivers of earlier tests' screens) and a table read left running.
+	 */
+	public static void resetLink() throws Exception {
+		set(MinaClientHandler.class, "minaClientHandler", null);
+		set(LocalBroadcastManager.class, "mInstance", null);
+		set(TableUpdateAction.class, "reading", false);
+	}
+
+	private static void set(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** Runs the main looper until done holds; fails with "no " + what after 15 s. */
+	public static void await(String what, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("no " + what);
+			}
+			Thread.sleep(10);
+		}
+	}
+}
