@@ -3,14 +3,24 @@ package cc.miterio.smarthome.worldtech;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import org.robolectric.RuntimeEnvironment;
+
 import cc.miterio.smarthome.worldtech.core.TableUpdateAction;
 import cc.miterio.smarthome.worldtech.mina.MinaClientHandler;
+import cc.miterio.smarthome.worldtech.mina.MinaService;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
+
+import standin.http.UpdateServer;
 
 /** What the tests share: the gateway link's process-wide statics, and waiting on the main looper. */
 public final class TestSupport {
@@ -47,5 +57,25 @@ public final class TestSupport {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/**
+	 * Lists MinaService among the running services, as it is once the login screen started it:
+	 * Robolectric's ActivityManager lists none by itself.
+	 */
+	public static void minaServiceRunning() {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+		info.service = new ComponentName(app, MinaService.class);
+		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
+	}
+
+	/** Starts an update stand-in that holds no version yet and points the app's update checks at it. */
+	public static UpdateServer updateServer() throws IOException {
+		UpdateServer updates = new UpdateServer(0);
+		updates.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences("server_settings", Context.MODE_PRIVATE).edit()
+				.putString("update_base", updates.getBaseAddress()).commit();
+		return updates;
 	}
 }

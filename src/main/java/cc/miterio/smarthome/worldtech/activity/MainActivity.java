@@ -31,6 +31,7 @@ import cc.miterio.smarthome.worldtech.bo.GatewayVersion;
 import cc.miterio.smarthome.worldtech.bo.SoftwareSettings;
 import cc.miterio.smarthome.worldtech.constat.Constat;
 import cc.miterio.smarthome.worldtech.core.GatewayVersionCheck;
+import cc.miterio.smarthome.worldtech.core.ReLoginAction;
 import cc.miterio.smarthome.worldtech.dao.CameraDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceItemDao;
@@ -50,6 +51,7 @@ import cc.miterio.smarthome.worldtech.healthy.CallAlarm;
 import cc.miterio.smarthome.worldtech.healthy.Contants;
 import cc.miterio.smarthome.worldtech.healthy.bo.HealthRemind;
 import cc.miterio.smarthome.worldtech.healthy.dao.HealthremindDao;
+import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.tutk.bo.MyCamera;
 import cc.miterio.smarthome.worldtech.update.UpdateApkManager;
 import cc.miterio.smarthome.worldtech.util.LogUtil;
@@ -207,6 +209,13 @@ public class MainActivity extends SlidingFragmentActivity {
 		fragmentManager = getSupportFragmentManager();
 		RestoreFragment(savedInstanceState);
 		initSlidingMenu();
+		checkSoftWareUpdate();
+		checkGatewauUpdate();
+		// A link lost with the app's process is built again: the service, then a login with its popup.
+		if (!isServicework(context, MinaService.class.getName())) {
+			startService(new Intent(context, MinaService.class));
+			new ReLoginAction(context).reLogin(TAG, 1);
+		}
 	}
 
 	public void checkSoftWareUpdate() {

@@ -74,7 +74,7 @@ public class RightMenuFragment extends Fragment implements View.OnClickListener,
                 @Override
                 protected void onPostExecute(Integer state) {
                     if (state != null) {
-                        state.intValue();
+                        onGatewayUpdate(state.intValue());
                     }
                 }
             }.execute();

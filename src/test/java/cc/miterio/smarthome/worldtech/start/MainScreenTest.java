@@ -1,5 +1,7 @@
 package cc.miterio.smarthome.worldtech.start;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.minaServiceRunning;
+import static cc.miterio.smarthome.worldtech.TestSupport.updateServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,8 @@ import cc.miterio.smarthome.worldtech.healthy.dao.HealthremindDao;
 
 import java.time.Duration;
 
+import standin.http.UpdateServer;
+
 /** The main screen after a login: the side menu's tabs and the settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -47,16 +52,24 @@ public class MainScreenTest {
 			R.id.set_start_root_cb, R.id.healthuserlist, R.id.share_btn };
 
 	private Context app;
+	private UpdateServer updates;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		UserStorage.saveUdpIp(app, "127.0.0.1");
+		minaServiceRunning();
+		updates = updateServer();
 		// the gateway logged in last, as the login screen leaves it
 		Gateway gateway = new Gateway();
 		gateway.setUdpGatewayId(ID);
 		gateway.setLastLoginFlag(1);
 		new GatewayDao(app).insGateway(gateway);
+	}
+
+	@After
+	public void tearDown() {
+		updates.stop();
 	}
 
 	private static void idle() {

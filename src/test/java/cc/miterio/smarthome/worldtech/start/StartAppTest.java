@@ -1,7 +1,9 @@
 package cc.miterio.smarthome.worldtech.start;
 
 import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.minaServiceRunning;
 import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
+import static cc.miterio.smarthome.worldtech.TestSupport.updateServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,6 +48,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 import standin.gateway.StandInGateway;
+import standin.http.UpdateServer;
 
 /**
  * The app as its users start it: the launcher finds the stand-in gateway, refuses a wrong password,
@@ -60,6 +63,7 @@ public class StartAppTest {
 	private static final String ID = "0102030405060708090A0B0C";
 	private Context app;
 	private StandInGateway gateway;
+	private UpdateServer updates;
 
 	@Before
 	public void setUp() throws Exception {
@@ -69,12 +73,14 @@ public class StartAppTest {
 		gateway = new StandInGateway(ID, "123456");
 		gateway.start();
 		UserStorage.saveUdpIp(app, "127.0.0.1");
+		updates = updateServer();
 	}
 
 	@After
 	public void tearDown() {
 		Robolectric.buildService(MinaService.class).create().destroy();
 		gateway.stop();
+		updates.stop();
 	}
 
 	/** The gateway already holds a light: its deviceInfo record, sent as the app's own tm frame. */
@@ -139,6 +145,9 @@ public class StartAppTest {
 		// the gateway's tables were read
 		assertNotNull(new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(1));
 
+		// the login screen started the link's service
+		assertEquals(MinaService.class.getName(), shadowOf(login).getNextStartedService().getComponent().getClassName());
+		minaServiceRunning();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		// with a device the start tab is Home
