@@ -25,8 +25,9 @@ import cc.miterio.smarthome.worldtech.dao.SoftwareSettingDao;
 import cc.miterio.smarthome.worldtech.util.LogUtil;
 
 /**
- * The settings tab: the app's switches (the gateway's SoftwareSettings row, kept by
- * SoftwareSettingDao), the tab MainActivity opens at start (the "saveweather" value
+ * The settings tab: the alarm switches (sound, vibration, notification: the gateway's
+ * SoftwareSettings row, kept by SoftwareSettingDao and on the application, which AlarmUtil
+ * follows), the tab MainActivity opens at start (the "saveweather" value
  * <udpGatewayId>choosehome: 0 chooses by itself, otherwise the tab index plus one), and the device
  * list and the gateway reset screens.
  */
@@ -38,7 +39,7 @@ public class SetFragment extends Fragment implements View.OnClickListener, Compo
 	private SoftwareSettingDao softwareSettingDao;
 	private SoftwareSettings softwareSettings;
 	private SharedPreferences mysharedpreference;
-	private CheckBox startRoot_cb, runningExit_cb, alarmVoice_cb, vibrate_cb, notification_cb, spread_cb;
+	private CheckBox alarmVoice_cb, vibrate_cb, notification_cb;
 	private Spinner startTab_sp;
 
 	@Override
@@ -47,12 +48,9 @@ public class SetFragment extends Fragment implements View.OnClickListener, Compo
 		softwareSettingDao = new SoftwareSettingDao(context);
 		mysharedpreference = context.getSharedPreferences(Constat.SaveWeather, 0);
 		View view = inflater.inflate(R.layout.set_fragment, container, false);
-		startRoot_cb = (CheckBox) view.findViewById(R.id.set_start_root_cb);
-		runningExit_cb = (CheckBox) view.findViewById(R.id.set_running_exit_cb);
 		alarmVoice_cb = (CheckBox) view.findViewById(R.id.set_alarm_voice_cb);
 		vibrate_cb = (CheckBox) view.findViewById(R.id.set_vibrate_cb);
 		notification_cb = (CheckBox) view.findViewById(R.id.set_notification_cb);
-		spread_cb = (CheckBox) view.findViewById(R.id.set_spread_cb);
 		startTab_sp = (Spinner) view.findViewById(R.id.set_start_tab_sp);
 		view.findViewById(R.id.set_menu_iv).setOnClickListener(this);
 		view.findViewById(R.id.set_device_list_tv).setOnClickListener(this);
@@ -69,17 +67,14 @@ public class SetFragment extends Fragment implements View.OnClickListener, Compo
 		if (softwareSettings == null && gateway != null) {
 			softwareSettings = softwareSettingDao.selSoftwareSettingByGatewayId(gateway.getUdpGatewayId());
 		}
-		CheckBox[] boxes = { startRoot_cb, runningExit_cb, alarmVoice_cb, vibrate_cb, notification_cb, spread_cb };
+		CheckBox[] boxes = { alarmVoice_cb, vibrate_cb, notification_cb };
 		for (CheckBox box : boxes) {
 			box.setOnCheckedChangeListener(null);
 		}
 		if (softwareSettings != null) {
-			startRoot_cb.setChecked(softwareSettings.getIsStartRoot() == 1);
-			runningExit_cb.setChecked(softwareSettings.getIsRunningExit() == 1);
 			alarmVoice_cb.setChecked(softwareSettings.getIsAlarmVoice() == 1);
 			vibrate_cb.setChecked(softwareSettings.getIsVibrate() == 1);
 			notification_cb.setChecked(softwareSettings.getIsnotification() == 1);
-			spread_cb.setChecked(softwareSettings.getIsspread() == 1);
 		}
 		for (CheckBox box : boxes) {
 			box.setOnCheckedChangeListener(this);
@@ -101,12 +96,6 @@ public class SetFragment extends Fragment implements View.OnClickListener, Compo
 		}
 		int value = isChecked ? 1 : 0;
 		switch (buttonView.getId()) {
-		case R.id.set_start_root_cb:
-			softwareSettings.setIsStartRoot(value);
-			break;
-		case R.id.set_running_exit_cb:
-			softwareSettings.setIsRunningExit(value);
-			break;
 		case R.id.set_alarm_voice_cb:
 			softwareSettings.setIsAlarmVoice(value);
 			break;
@@ -115,9 +104,6 @@ public class SetFragment extends Fragment implements View.OnClickListener, Compo
 			break;
 		case R.id.set_notification_cb:
 			softwareSettings.setIsnotification(value);
-			break;
-		case R.id.set_spread_cb:
-			softwareSettings.setIsspread(value);
 			break;
 		default:
 			break;
