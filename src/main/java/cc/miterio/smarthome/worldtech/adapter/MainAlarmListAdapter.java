@@ -30,21 +30,19 @@ public class MainAlarmListAdapter extends BaseAdapter {
 	private List<AlarmList> alarms;
 	private MainSceneAnimation socketOne;
 	private LayoutInflater inflater;
-	private int itemW;
 	private int itemH;
 	private String Tag = "MainAlarmListAdapter";
 
 	/**
-	 * Row size scales from a 640 x 1136 reference layout. On a 1080 x 1920 screen the row is
-	 * 1080*480/640 = 810 wide and 1920*85/1136 = 143 high. Multiplying before dividing keeps the
-	 * integer result precise.
+	 * Rows take the list's width; their height scales from a 1136-pixel-tall reference layout, so
+	 * a 1920 screen gives 1920*85/1136 = 143. Multiplying before dividing keeps the integer result
+	 * precise.
 	 */
 	public MainAlarmListAdapter(Activity context, List<AlarmList> alarms) {
 		this.context = context;
 		this.alarms = alarms;
 		inflater = LayoutInflater.from(context);
 		int[] r = PhoneTool.obtainResolution(context);
-		itemW = r[0] * 480 / 640;
 		itemH = r[1] * 85 / 1136;
 
 	}
@@ -90,7 +88,7 @@ public class MainAlarmListAdapter extends BaseAdapter {
 			alarmHolder.alarmmainImageView = (ImageView) convertView.findViewById(R.id.alarmmainImageView);
 			alarmHolder.alarmanimvpanim = (ImageView) convertView.findViewById(R.id.alarmanimvpanim);
 			convertView.setTag(alarmHolder);
-			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(itemW, itemH);
+			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, itemH);
 			convertView.setLayoutParams(lp);
 		} else {
 			alarmHolder = (AlarmHolder) convertView.getTag();

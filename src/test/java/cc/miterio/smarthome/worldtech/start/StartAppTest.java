@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -52,9 +53,9 @@ import standin.http.UpdateServer;
 
 /**
  * The app as its users start it: the launcher finds the stand-in gateway, refuses a wrong password,
- * logs in with the right one, reads the tables and opens the main screen on its start tab. It saves
- * what each screen shows to the build directory's screenshots/, target/screenshots (the README's
- * start command).
+ * logs in with the right one, reads the tables and opens the main screen on its start tab, then its
+ * side menu and, after two alarms, the home tab's recent alarms. It saves what each screen shows to
+ * the build directory's screenshots/, target/screenshots (the README's start command).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,17 +84,17 @@ public class StartAppTest {
 		updates.stop();
 	}
 
-	/** The gateway already holds a light: its deviceInfo record, sent as the app's own tm frame. */
-	private void gatewayHoldsALight() throws Exception {
-		DeviceInfo light = new DeviceInfo();
-		light.setDeviceInfoNo(1);
-		light.setExtAddr("00124B0001020304");
-		light.setEndPoint(1);
-		light.setDeviceName("Lamp");
-		light.setAppDeviceId(256);
-		light.setDeviceType(1);
-		light.setRoomNo(1);
-		byte[] tm = new TableManagementReq().getTableManagementReq(0, light, "deviceInfo");
+	/** The gateway already holds a device: its deviceInfo record, sent as the app's own tm frame. */
+	private void gatewayHolds(int no, String extAddr, String name, int appDeviceId, int deviceType) throws Exception {
+		DeviceInfo device = new DeviceInfo();
+		device.setDeviceInfoNo(no);
+		device.setExtAddr(extAddr);
+		device.setEndPoint(1);
+		device.setDeviceName(name);
+		device.setAppDeviceId(appDeviceId);
+		device.setDeviceType(deviceType);
+		device.setRoomNo(1);
+		byte[] tm = new TableManagementReq().getTableManagementReq(0, device, "deviceInfo");
 		try (DatagramSocket socket = new DatagramSocket()) {
 			socket.setSoTimeout(3000);
 			socket.send(new DatagramPacket(tm, tm.length, InetAddress.getLoopbackAddress(), StandInGateway.UDP_PORT));
@@ -119,7 +120,10 @@ public class StartAppTest {
 
 	@Test
 	public void launcherFindsTheGatewayLogsInAndOpensTheMainScreen() throws Exception {
-		gatewayHoldsALight();
+		gatewayHolds(1, "00124B0001020304", "Lamp", 256, 1);
+		// a door contact and a smoke sensor, whose alarms the home tab lists
+		gatewayHolds(2, "00124B0001020305", "FrontDoor", 1026, 40);
+		gatewayHolds(3, "00124B0001020306", "Smoke", 1026, 18);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(GatewayLoginActivity.class.getName(), launch.getComponent().getClassName());
 		GatewayLoginActivity login = Robolectric.buildActivity(GatewayLoginActivity.class, launch).setup().get();
@@ -153,5 +157,18 @@ public class StartAppTest {
 		// with a device the start tab is Home
 		assertTrue(main.findViewById(R.id.sencegridview).isShown());
 		screenshot(main, "main.png");
+
+		main.showLeftOrRightMenu(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		screenshot(main, "menu.png");
+		main.getSlidingMenu().showContent();
+
+		// the sensors' alarms, as a gateway reports them: battery low (bit 3), fire (bit 0)
+		gateway.raiseAlarm(2, "00124B0001020305", 0x08);
+		gateway.raiseAlarm(3, "00124B0001020306", 0x01);
+		final ListView alarms = (ListView) main.findViewById(R.id.mainalarmlist);
+		await("recent alarms", () -> alarms.getAdapter() != null && alarms.getAdapter().getCount() == 2);
+		((ViewPager) main.findViewById(R.id.mainpg)).setCurrentItem(1, false);
+		screenshot(main, "alarms.png");
 	}
 }
