@@ -563,7 +563,15 @@ public class SecurityFragment extends Fragment implements
           Intent intent = new Intent();
           intent.putExtras(extras);
           intent.setClass(getActivity(), EditCDeviceActivity.class);
-          getActivity().startActivityForResult(intent, REQUEST_CODE_CAMERA_EDIT);
+          startActivityForResult(intent, REQUEST_CODE_CAMERA_EDIT);
+     }
+
+     @Override
+     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+          // A password changed in the camera's settings takes the popup's path to the lists.
+          if (requestCode == REQUEST_CODE_CAMERA_EDIT && resultCode == Activity.RESULT_OK) {
+               modifpwdpop.confirm(data.getStringExtra("view_pwd"), data.getStringExtra("dev_uid"));
+          }
      }
 
      private void create_dialog(

@@ -23,7 +23,8 @@ import com.tutk.IOTC.Packet;
 /**
  * A camera's settings (extras dev_uid, dev_nickname, view_acc, view_pwd, camera_channel): changes
  * the camera's own password over its own session and, once the camera has taken it, stores it
- * with the camera (CameraDao) and returns RESULT_OK.
+ * with the camera (CameraDao) and returns RESULT_OK with the request's extras and the new
+ * view_pwd.
  */
 public class EditCDeviceActivity extends Activity implements IRegisterIOTCListener {
 
@@ -127,7 +128,7 @@ public class EditCDeviceActivity extends Activity implements IRegisterIOTCListen
 					cameraDao.updCameraPassword(oCamera);
 				}
 				ToastUtil.showToast(EditCDeviceActivity.this, R.string.update_success);
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, getIntent().putExtra("view_pwd", newPwd));
 				finish();
 			}
 		});

@@ -1,13 +1,21 @@
 package cc.miterio.smarthome.worldtech.cam;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.minaServiceRunning;
+import static cc.miterio.smarthome.worldtech.TestSupport.updateServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,10 +25,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import cc.miterio.smarthome.worldtech.R;
+import cc.miterio.smarthome.worldtech.activity.MainActivity;
+import cc.miterio.smarthome.worldtech.app.UserStorage;
+import cc.miterio.smarthome.worldtech.bo.Gateway;
+import cc.miterio.smarthome.worldtech.dao.GatewayDao;
+import cc.miterio.smarthome.worldtech.db.DBHelder;
+import cc.miterio.smarthome.worldtech.fragment.SecurityFragment;
+import cc.miterio.smarthome.worldtech.tutk.EditCDeviceActivity;
 import cc.miterio.smarthome.worldtech.tutk.EventListActivity;
 import cc.miterio.smarthome.worldtech.tutk.GridViewGalleryActivity;
+import cc.miterio.smarthome.worldtech.tutk.NewNewLiveViewActivity;
 import cc.miterio.smarthome.worldtech.tutk.bo.MyCamera;
 
 import com.tutk.IOTC.Camera;
@@ -35,11 +53,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import standin.http.UpdateServer;
+
 /** The TUTK cameras against the stand-in camera devices named by the "tutk.cameras" setting. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraTest {
 
 	private static final String UID = "CAMTEST0000000000001";
+	private UpdateServer updates;
 
 	@Before
 	public void setUp() {
@@ -49,6 +70,9 @@ public class CameraTest {
 	@After
 	public void tearDown() {
 		System.clearProperty(CameraDevice.SETTING);
+		if (updates != null) {
+			updates.stop();
+		}
 	}
 
 	private static String password() {
@@ -136,5 +160,58 @@ public class CameraTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals("20240101120000.png", ((File) grid.getAdapter().getItem(0)).getName());
 		assertEquals("20240101120500.mp4", ((File) grid.getAdapter().getItem(1)).getName());
+	}
+
+	@Test
+	public void passwordChangedInTheCamerasSettingsIsTheOneLiveViewFromTheMonitorTabUses() throws Exception {
+		// after a login: the gateway logged in last holds the camera
+		Context app = RuntimeEnvironment.getApplication();
+		UserStorage.saveUdpIp(app, "127.0.0.1");
+		minaServiceRunning();
+		updates = updateServer();
+		Gateway gateway = new Gateway();
+		gateway.setUdpGatewayId("0102030405060708090A0B0C");
+		gateway.setLastLoginFlag(1);
+		new GatewayDao(app).insGateway(gateway);
+		ContentValues camera = new ContentValues();
+		camera.put("cameraNo", 1);
+		camera.put("type", 6);
+		camera.put("uid", UID);
+		camera.put("user", "admin");
+		camera.put("password", password());
+		camera.put("name", "door");
+		camera.put("gatewayId", "0102030405060708090A0B0C");
+		SQLiteDatabase db = new DBHelder(app).getWritableDatabase();
+		db.insert("camera", null, camera);
+		db.close();
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.showLeftOrRightMenu(1);
+		main.findViewById(R.id.monitorly).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView cameras = (ListView) main.findViewById(R.id.camera_lv);
+		await("camera connected", () -> SecurityFragment.DeviceList.get(0).Online);
+		// More, then Settings: the camera takes door9999
+		cameras.getAdapter().getView(0, null, cameras).findViewById(R.id.more_iv).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.set_btn).performClick();
+		Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
+		EditCDeviceActivity edit = Robolectric.buildActivity(EditCDeviceActivity.class, settings).setup().get();
+		TextView editStatus = (TextView) edit.findViewById(R.id.status_tv);
+		await("settings connected", () -> edit.getString(R.string.connstus_connected).equals(editStatus.getText().toString()));
+		((EditText) edit.findViewById(R.id.pwd_et)).setText("door9999");
+		edit.findViewById(R.id.right_tv).performClick();
+		await("password taken", edit::isFinishing);
+		shadowOf(main).receiveResult(settings, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+		// live view from the tab
+		cameras.performItemClick(null, 0, 0);
+		Intent liveIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(NewNewLiveViewActivity.class.getName(), liveIntent.getComponent().getClassName());
+		NewNewLiveViewActivity live = Robolectric.buildActivity(NewNewLiveViewActivity.class, liveIntent).setup().get();
+		TextView liveStatus = (TextView) live.findViewById(R.id.status_tv);
+		ImageView monitor = (ImageView) live.findViewById(R.id.monitor_iv);
+		String wrong = live.getString(R.string.connstus_wrong_password);
+		await("a frame or a refusal", () -> monitor.getDrawable() != null || wrong.equals(liveStatus.getText().toString()));
+		assertEquals(live.getString(R.string.connstus_connected), liveStatus.getText().toString());
 	}
 }
