@@ -93,7 +93,7 @@ public class GatewaySetActivity extends Activity implements AdapterView.OnItemCl
 			zones[i] = String.format("UTC%+03d:00", i - 12);
 		}
 		timezone_sp.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, zones));
-		timezone_sp.setSelection(DateUtil.getTimeZone() + 12);
+		timezone_sp.setSelection(gateway.getTimeZoneSet() > 0 ? gateway.getTimeZoneSet() : DateUtil.getTimeZone() + 12);
 		ListView account_lv = (ListView) findViewById(R.id.account_lv);
 		account_lv.setAdapter(new AccountAdapter(this));
 		account_lv.setOnItemClickListener(this);

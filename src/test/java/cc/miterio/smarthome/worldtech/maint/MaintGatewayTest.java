@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -100,6 +101,17 @@ public class MaintGatewayTest {
 		assertEquals(1, ms[8]);
 		assertEquals("Living room", new String(ms, 9, 16, StandardCharsets.ISO_8859_1).trim());
 		assertEquals("Living room", BoYunApplication.getInstance().getGateway().getMyName());
+	}
+
+	@Test
+	public void gatewaySetShowsTheTimeZoneStoredForTheGateway() throws Exception {
+		GatewaySetActivity set = Robolectric.buildActivity(GatewaySetActivity.class).setup().get();
+		((Spinner) set.findViewById(R.id.timezone_sp)).setSelection(7);
+		set.findViewById(R.id.timezone_btn).performClick();
+		await("time zone kept", () -> new GatewayDao(app).selGatewayByGatewayId(ID).getTimeZoneSet() == 7);
+		// reopened: the gateway's zone, not the phone's
+		GatewaySetActivity again = Robolectric.buildActivity(GatewaySetActivity.class).setup().get();
+		assertEquals("UTC-05:00", ((Spinner) again.findViewById(R.id.timezone_sp)).getSelectedItem());
 	}
 
 	@Test
