@@ -32,6 +32,7 @@ public class HealthInformationActivity extends Activity {
 		String[] tips = getResources().getStringArray(life ? R.array.health_life_tips : R.array.health_diet_tips);
 		((ListView) findViewById(R.id.health_lv)).setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1, tips));
+		((ListView) findViewById(R.id.health_lv)).setEmptyView(findViewById(R.id.health_empty_tv));
 	}
 
 	public void back(View v) {
