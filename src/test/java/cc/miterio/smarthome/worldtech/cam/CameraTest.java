@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cc.miterio.smarthome.worldtech.R;
@@ -207,11 +208,13 @@ public class CameraTest {
 		cameras.performItemClick(null, 0, 0);
 		Intent liveIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(NewNewLiveViewActivity.class.getName(), liveIntent.getComponent().getClassName());
-		NewNewLiveViewActivity live = Robolectric.buildActivity(NewNewLiveViewActivity.class, liveIntent).setup().get();
+		ActivityController<NewNewLiveViewActivity> liveView = Robolectric.buildActivity(NewNewLiveViewActivity.class, liveIntent).setup();
+		NewNewLiveViewActivity live = liveView.get();
 		TextView liveStatus = (TextView) live.findViewById(R.id.status_tv);
 		ImageView monitor = (ImageView) live.findViewById(R.id.monitor_iv);
 		String wrong = live.getString(R.string.connstus_wrong_password);
 		await("a frame or a refusal", () -> monitor.getDrawable() != null || wrong.equals(liveStatus.getText().toString()));
 		assertEquals(live.getString(R.string.connstus_connected), liveStatus.getText().toString());
+		liveView.pause().stop().destroy();
 	}
 }
