@@ -86,7 +86,8 @@ public class RoomEditActivity extends Activity	implements AdapterView.OnItemClic
 		this.isEdit = (roomItem != null && roomItem.getRoomNo() > 0);
 		room = new Room();
 		if (roomItem != null) {
-			room.setFloorIndex(0);
+			floorNo = roomItem.getFloorNo();
+			room.setFloorIndex(floorNo);
 			room.setName(roomItem.getRoomName());
 			room.setRoomNo(roomItem.getRoomNo());
 			room.setBak(roomItem.getBak());

@@ -36,6 +36,7 @@ import cc.miterio.smarthome.worldtech.activity.ChoiceModelActivity;
 import cc.miterio.smarthome.worldtech.activity.ChoiceRoomActivity;
 import cc.miterio.smarthome.worldtech.activity.ChoiceTypeActivity;
 import cc.miterio.smarthome.worldtech.activity.DeviceAddActivity;
+import cc.miterio.smarthome.worldtech.activity.DeviceControlActivity;
 import cc.miterio.smarthome.worldtech.activity.DeviceInfoListActivity;
 import cc.miterio.smarthome.worldtech.activity.EnvironmentActivity;
 import cc.miterio.smarthome.worldtech.activity.RoomEditActivity;
@@ -45,6 +46,7 @@ import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
 import cc.miterio.smarthome.worldtech.bo.DeviceItem;
 import cc.miterio.smarthome.worldtech.bo.DeviceJoinIn;
 import cc.miterio.smarthome.worldtech.bo.DeviceStatus;
+import cc.miterio.smarthome.worldtech.bo.Floor;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.bo.Room;
 import cc.miterio.smarthome.worldtech.core.TableManageAction;
@@ -191,6 +193,32 @@ public class DeviceManagementTest {
 		// the gateway's table announcement reads table 4 again meanwhile
 		RoomDao roomDao = new RoomDao(app);
 		await("room row", () -> roomDao.selAllRoomItem().stream().anyMatch(r -> "厨房厨房厨房厨房".equals(r.getRoomName())));
+	}
+
+	@Test
+	public void roomRenamedFromTheRoomScreenKeepsItsFloor() throws Exception {
+		Floor upstairs = new Floor();
+		upstairs.setFloorNo(51);
+		upstairs.setName("Upstairs");
+		Room bedroom = new Room();
+		bedroom.setRoomNo(2);
+		bedroom.setName("Bedroom");
+		bedroom.setFloorIndex(51);
+		inGateway(upstairs, 4);
+		inGateway(bedroom, 4);
+		new RoomDao(app).insRoom(bedroom);
+		DeviceControlActivity screen = Robolectric.buildActivity(DeviceControlActivity.class,
+				new Intent(app, DeviceControlActivity.class).putExtra("room", bedroom)).setup().get();
+		screen.editRoom(null);
+		RoomEditActivity editor = next(screen, RoomEditActivity.class);
+		((EditText) editor.findViewById(R.id.roomName_et)).setText("Kids");
+		editor.findViewById(R.id.right_tv).performClick();
+		await("room saved", editor::isFinishing);
+		// ROW: length (2), number (2), kind, picture, name (16), floor (2, high byte first)
+		byte[] row = gateway.getRows(4).get(2);
+		assertEquals("Kids", new String(row, 6, 16, "GBK").trim());
+		assertEquals(51, row[23]);
+		assertEquals(51, new RoomDao(app).selRoomByRoomNo(2).getFloorIndex());
 	}
 
 	@Test
