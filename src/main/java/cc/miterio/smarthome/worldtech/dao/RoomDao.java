@@ -73,7 +73,8 @@ public class RoomDao {
 	}
 	
 	/**
-	 * 保存单个room到数据库
+	 * 保存单个room到数据库. It replaces the row held under the room's number, so a room stored by
+	 * its screen and again by the table re-read after the gateway's "tu" is held once.
 	 * @param room
 	 */
 	public int insRoom(Room room) {
@@ -82,6 +83,8 @@ public class RoomDao {
 		int rc = 1;
 		try {			
 			db = helper.getWritableDatabase();
+			db.delete("floorAndRoom", "floorAndRoomNo=? and gatewayId=?", new String[] { String.valueOf(room.getRoomNo()),
+					BoYunApplication.getInstance().getGateway().getUdpGatewayId() });
 			ContentValues cv = new ContentValues();
 			cv.put("floorAndRoomNo", room.getRoomNo());
 			cv.put("type", 1);

@@ -29,7 +29,8 @@ public class SceneDao {
 	}
 
 	/**
-	 * 保存情景; 0 成功, 1 失败
+	 * 保存情景; 0 成功, 1 失败. It replaces the row held under the scene's number, so a scene stored
+	 * by its screen and again by the table re-read after the gateway's "tu" is held once.
 	 */
 	public int insScene(Scene scene) {
 		synchronized (DBHelder.LOCK) {
@@ -37,6 +38,8 @@ public class SceneDao {
 			SQLiteDatabase db = null;
 			try {
 				db = helper.getWritableDatabase();
+				db.delete("scene", "sceneNo=? and gatewayId=?", new String[] { String.valueOf(scene.getSceneNo()),
+						BoYunApplication.getInstance().getGateway().getUdpGatewayId() });
 				ContentValues cv = new ContentValues();
 				cv.put("sceneNo", scene.getSceneNo());
 				cv.put("sceneName", scene.getSceneName());

@@ -1,13 +1,17 @@
 package cc.miterio.smarthome.worldtech.control;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.minaServiceRunning;
 import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
+import static cc.miterio.smarthome.worldtech.TestSupport.updateServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -34,6 +38,7 @@ import cc.miterio.smarthome.worldtech.activity.AirSetActivity;
 import cc.miterio.smarthome.worldtech.activity.CustomControlActivity;
 import cc.miterio.smarthome.worldtech.activity.DeviceControlActivity;
 import cc.miterio.smarthome.worldtech.activity.IrLearnActivity;
+import cc.miterio.smarthome.worldtech.activity.MainActivity;
 import cc.miterio.smarthome.worldtech.adapter.IntelligentizecontrolAdapter;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.app.UserStorage;
@@ -50,6 +55,7 @@ import cc.miterio.smarthome.worldtech.dao.DeviceInfraredDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceJoinInDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceStatusDao;
 import cc.miterio.smarthome.worldtech.dao.RoomDao;
+import cc.miterio.smarthome.worldtech.dao.SceneDao;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.rgb.NewRgbActivity;
 import cc.miterio.smarthome.worldtech.security.activity.NewAirActivity;
@@ -59,11 +65,13 @@ import cc.miterio.smarthome.worldtech.security.activity.TVActivity;
 import cc.miterio.smarthome.worldtech.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.gateway.StandInGateway;
+import standin.http.UpdateServer;
 
-/** The smart-control screens against the stand-in gateway: IR keys and learning, custom keys, RGB, curtain, door lock, a room's devices. */
+/** The smart-control screens against the stand-in gateway: IR keys and learning, custom keys, RGB, curtain, door lock, a room's devices, a room added. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
 
@@ -278,6 +286,43 @@ public class ControlTest {
 		assertEquals(1, adapter.getChildrenCount(5));
 		assertEquals("Thermometer", ((DeviceItem) adapter.getChild(5, 0)).getDeviceName());
 		assertEquals(0, adapter.getChildrenCount(1));
+	}
+
+	@Test
+	public void roomAddedInTheRoomsPopupIsHeldOnceWithItsScenes() throws Exception {
+		minaServiceRunning();
+		UpdateServer updates = updateServer();
+		// the gateway's table announcements ("tu") are read again while the main screen is in front
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(context, MainActivity.class);
+		shadowOf(context.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			main.showLeftOrRightMenu(1);
+			main.findViewById(R.id.smart_controlly).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			main.findViewById(R.id.add_roomly).performClick();
+			View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			((EditText) pop.findViewById(R.id.nameedit)).setText("Garage");
+			pop.findViewById(R.id.confirm).performClick();
+			// the gateway's answer and its "tu" for table 4 arrive before the main thread handles either
+			for (int i = 0; i < 100 && gateway.getRows(4).isEmpty(); i++) {
+				Thread.sleep(20);
+			}
+			Thread.sleep(300);
+
+			// the room and its all-on and all-off scenes reach the gateway, the grid shows the room
+			GridView grid = (GridView) main.findViewById(R.id.roomgridview);
+			await(() -> gateway.getRows(5).size() == 2 && grid.getAdapter().getCount() > 0 ? grid : null);
+			// and each table the gateway announced is read again
+			long end = System.currentTimeMillis() + 1500;
+			await(() -> System.currentTimeMillis() > end ? end : null);
+			assertEquals(1, grid.getAdapter().getCount());
+			assertEquals(1, new RoomDao(context).selAllRoom().size());
+			assertEquals(2, new SceneDao(context).selAllSceneId().size());
+		} finally {
+			updates.stop();
+		}
 	}
 
 	// ------------------------------------------------------------------ helpers
