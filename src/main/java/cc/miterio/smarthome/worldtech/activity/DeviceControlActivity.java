@@ -28,6 +28,7 @@ import cc.miterio.smarthome.worldtech.bo.RoomItem;
 import cc.miterio.smarthome.worldtech.constat.Constat;
 import cc.miterio.smarthome.worldtech.core.DcAction;
 import cc.miterio.smarthome.worldtech.core.ZCLAction;
+import cc.miterio.smarthome.worldtech.custom.view.DoorLockPopup;
 import cc.miterio.smarthome.worldtech.custom.view.MyDialog;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceItemDao;
@@ -65,6 +66,7 @@ public class DeviceControlActivity extends Activity implements
 	private DcAction dcAction;
 	private ZCLAction zclAction;
 	private Dialog progDialog;
+	private DoorLockPopup doorLockPopup;
 	private Handler mHandler = new Handler();
 
 	@Override
@@ -135,7 +137,7 @@ public class DeviceControlActivity extends Activity implements
 			return true;
 		}
 		DeviceItem item = (DeviceItem) adapter.getChild(groupPosition, childPosition);
-		if (item.getOnLine() == 0) {
+		if (item.getOnLine() == 0 && item.getDeviceType() != 36) {
 			ToastUtil.show(context, R.string.device_offLine_error, 1);
 			return true;
 		}
@@ -192,6 +194,12 @@ public class DeviceControlActivity extends Activity implements
 			intent = new Intent(context, OpenWindowMachine.class);
 			key = "openwindow";
 			break;
+		case 36:
+			if (doorLockPopup == null) {
+				doorLockPopup = new DoorLockPopup(context, progDialog, dcAction);
+			}
+			doorLockPopup.show(item.getDeviceNo());
+			return true;
 		case 103:
 			BoYunApplication.getInstance().setCurrentLock(item);
 			intent = new Intent(context, WXEntryActivity.class);

@@ -50,7 +50,6 @@ import cc.miterio.smarthome.worldtech.backgroundmusic.BgMusicPlayActivity;
 import cc.miterio.smarthome.worldtech.backgroundmusic.TwoBgMusicPlayActivity;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
 import cc.miterio.smarthome.worldtech.bo.DeviceItem;
-import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.bo.Room;
 import cc.miterio.smarthome.worldtech.constat.Constat;
 import cc.miterio.smarthome.worldtech.control.IOPerate;
@@ -59,6 +58,7 @@ import cc.miterio.smarthome.worldtech.core.BoYunAction;
 import cc.miterio.smarthome.worldtech.core.DcAction;
 import cc.miterio.smarthome.worldtech.core.ReadTables;
 import cc.miterio.smarthome.worldtech.core.ZCLAction;
+import cc.miterio.smarthome.worldtech.custom.view.DoorLockPopup;
 import cc.miterio.smarthome.worldtech.custom.view.MyDialog;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceItemDao;
@@ -124,10 +124,10 @@ public class NewIntelligentizeControlFragment extends Fragment implements
 
 	private LinearLayout roomandtypely, addhousetypely, devicely,
 			roomgridviewly;
-	private View roomgridtopview, doorLock_view;
+	private View roomgridtopview;
 
 	private int[] phonewh;
-	private EditText password_et;
+	private DoorLockPopup doorLockPopup;
 
 	private int deviceInfoNo;
 
@@ -806,35 +806,10 @@ public class NewIntelligentizeControlFragment extends Fragment implements
 							startActivity(intent);
 						
 						}else if (deviceitem.getDeviceType() == 36) {
-							int[] screen = PhoneTool.obtainResolution(getActivity());
-							if (doorLock_view == null) {
-								doorLock_view = LayoutInflater.from(context).inflate(
-												R.layout.door_lock, null);
-								password_et = (EditText) doorLock_view
-										.findViewById(R.id.password_et);
-								TextView cancle_tv = (TextView) doorLock_view
-										.findViewById(R.id.cancle_tv);
-								cancle_tv.setOnClickListener(new OpenClock());
-								int width = screen[0] * 595 / 640;
-								int height = screen[1] * 379 / 1136;
-								popupWindow = new PopupWindow(doorLock_view,
-										width, height);
-								PopupWindowUtil.initPopup(
-										popupWindow, context
-												.getResources().getDrawable(
-														R.drawable.tra_bg),
-										0);
-							} else {
-								if (popupWindow.isShowing()) {
-									popupWindow.dismiss();
-								}
+							if (doorLockPopup == null) {
+								doorLockPopup = new DoorLockPopup(context, progDialog, dcAction);
 							}
-							TextView confirm_tv = (TextView) doorLock_view
-									.findViewById(R.id.confirm_tv);
-							confirm_tv.setOnClickListener(new OpenClock());
-							confirm_tv.setTag(String.valueOf(deviceitem.getDeviceNo()));
-							popupWindow.showAtLocation(doorLock_view,
-									Gravity.CENTER, 0, 0);
+							doorLockPopup.show(deviceitem.getDeviceNo());
 						
 						} else if (deviceitem.getDeviceType() == 103) {
 							Intent intent = new Intent(getActivity(),
@@ -1198,72 +1173,4 @@ public class NewIntelligentizeControlFragment extends Fragment implements
 		}
 	}
 	
-	/**
-	 * 门锁开关门
-	 */
-	public class OpenClock implements  View.OnClickListener{
-		@Override
-		public void onClick(View v) {
-			Log.e("log", "点击了、、、");
-			 if (NetUtil.checkNet(context) == -1) {
-				 ToastUtil.show(context, R.string.network_error, 1);
-			 } else {
-				 String noStr = (String) v.getTag();
-				 LogUtil.d(TAG, "lockCtrl()-tag=" + noStr);
-				 if (v.getId() == R.id.confirm_tv) {
-					 String pwd = password_et.getText().toString().trim();
-					 if (pwd == null || pwd.length() == 0) {
-						 LogUtil.e(TAG, "lockCtrl()-密码为空");
-					 } else {
-						 int ctrlNo = Integer.valueOf(noStr);
-						 Gateway gateway = BoYunApplication.getInstance().getGateway();
-						 if (gateway != null) {
-							 boolean isRight = false;
-							 String rePwd = gateway.getUdpPassword();
-							 if (rePwd == null || rePwd.length() == 0) {
-								 if (pwd.equals("888888")) {
-									 isRight = true;
-								 } else {
-									 LogUtil.e(TAG, "lockCtrl()-工程密码不正确");
-									 ToastUtil.showToast(context,
-											 R.string.project_pwd_wrong);
-								 }
-							 } else {
-								 if (pwd.equals(rePwd)) {
-									 isRight = true;
-								 } else {
-									 LogUtil.e(TAG, "lockCtrl()-远程密码不正确");
-									 ToastUtil.showToast(context, R.string.remote_pwd_wrong);
-								 }
-							 }
-							 if(isRight){
-								 IoBuffer zcl = IoBuffer.allocate(17);
-								 zcl.setAutoExpand(true);
-								 int ret = new ZCLAction(context).getZCL("020003",0, 0,
-										 ctrlNo, zcl);
-								 if (ret == 0) {
-									 byte[] out = new byte[zcl.position()];
-									 zcl.flip();
-									 zcl.get(out);
-									 VibratorUtil.setVirbrator(context);
-									 MyDialog.show(context, progDialog);
-									 dcAction.zclControl(out, Constat.getFlag(BoYunApplication
-											 .getInstance().getActivityFlag()), true);
-									 PopupWindowUtil.disPopup(popupWindow);
-									 password_et.setText(null);
-								 } else {
-									 ToastUtil.show(context, R.string.system_error, 1);
-								 }
-							 }
-						 }
-					 }
-				 } else if (v.getId() == R.id.cancle_tv) {
-					 PopupWindowUtil.disPopup(popupWindow);
-					 password_et.setText(null);
-				 }
-			 }
-		}
-
-	}
-
 }

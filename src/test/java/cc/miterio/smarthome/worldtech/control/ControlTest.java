@@ -4,6 +4,7 @@ import static cc.miterio.smarthome.worldtech.TestSupport.minaServiceRunning;
 import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static cc.miterio.smarthome.worldtech.TestSupport.updateServer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +73,7 @@ import java.util.List;
 import standin.gateway.StandInGateway;
 import standin.http.UpdateServer;
 
-/** The smart-control screens against the stand-in gateway: IR keys and learning, custom keys, RGB, curtain, door lock, a room's devices, a room added. */
+/** The smart-control screens against the stand-in gateway: IR keys and learning, custom keys, RGB, curtain, door locks, a room's devices, a room added. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlTest {
 
@@ -286,6 +288,31 @@ public class ControlTest {
 		assertEquals(1, adapter.getChildrenCount(5));
 		assertEquals("Thermometer", ((DeviceItem) adapter.getChild(5, 0)).getDeviceName());
 		assertEquals(0, adapter.getChildrenCount(1));
+	}
+
+	@Test
+	public void roomScreenOpensTheOlderDoorLockWithThePassword() throws Exception {
+		Room hall = new Room();
+		hall.setRoomNo(3);
+		hall.setName("Hall");
+		new RoomDao(context).insRoom(hall);
+		String addr = "00124B0000000F01";
+		addDevice(14, addr, 36, "Back door", 0, 3);
+		DeviceControlActivity activity = Robolectric.buildActivity(DeviceControlActivity.class,
+				new Intent(context, DeviceControlActivity.class).putExtra("room", hall)).setup().get();
+		ExpandableListView lv = (ExpandableListView) activity.findViewById(R.id.devicecontrol_lv);
+		// the locks' group (3), its first row
+		lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(3, 0)), 0);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		// the gateway has no remote password: the project password opens the lock
+		((EditText) popup.getContentView().findViewById(R.id.password_et)).setText("888888");
+		popup.getContentView().findViewById(R.id.confirm_tv).performClick();
+		byte[] open = await(() -> frame("dc", 0));
+		assertEquals(addr, hex(open, 9, 8));
+		assertEquals(0x0101, cluster(open));
+		assertEquals(1, open[25]);
+		assertFalse(popup.isShowing());
 	}
 
 	@Test
