@@ -1,6 +1,7 @@
 package cc.miterio.smarthome.worldtech.maint;
 
 import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.updateServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,12 +50,10 @@ public class MaintHttpTest {
 
 	@Before
 	public void setUp() throws Exception {
-		updates = new UpdateServer(0);
-		updates.start();
+		updates = updateServer();
 		errorLog = new ErrorLogServer(0);
 		errorLog.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences("server_settings", Context.MODE_PRIVATE).edit()
-				.putString("update_base", updates.getBaseAddress())
 				.putString("errorlog_base", errorLog.getBaseAddress()).commit();
 	}
 
