@@ -70,6 +70,14 @@ public final class TestSupport {
 		shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(info));
 	}
 
+	/** Lists a task with this screen of the app on top: MinaClientHandler acts only while one is. */
+	public static void inFront(Class<?> activity) {
+		Context app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app, activity);
+		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+	}
+
 	/** Starts an update stand-in that holds no version yet and points the app's update checks at it. */
 	public static UpdateServer updateServer() throws IOException {
 		UpdateServer updates = new UpdateServer(0);

@@ -1,5 +1,6 @@
 package cc.miterio.smarthome.worldtech.control;
 
+import static cc.miterio.smarthome.worldtech.TestSupport.inFront;
 import static cc.miterio.smarthome.worldtech.TestSupport.minaServiceRunning;
 import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static cc.miterio.smarthome.worldtech.TestSupport.updateServer;
@@ -10,9 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -67,7 +66,6 @@ import cc.miterio.smarthome.worldtech.security.activity.TVActivity;
 import cc.miterio.smarthome.worldtech.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import standin.gateway.StandInGateway;
@@ -320,9 +318,7 @@ public class ControlTest {
 		minaServiceRunning();
 		UpdateServer updates = updateServer();
 		// the gateway's table announcements ("tu") are read again while the main screen is in front
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(context, MainActivity.class);
-		shadowOf(context.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+		inFront(MainActivity.class);
 		try {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			main.showLeftOrRightMenu(1);

@@ -1,6 +1,7 @@
 package cc.miterio.smarthome.worldtech.devmgmt;
 
 import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.inFront;
 import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.Context;
 import android.os.Looper;
@@ -61,7 +60,6 @@ import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.StringUtil;
 import standin.gateway.StandInGateway;
 
-import java.util.Collections;
 
 /** Adding, listing and deleting devices, rooms and the environment screen, against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
@@ -246,9 +244,7 @@ public class DeviceManagementTest {
 		device(1, HUB, 10, 26, 1, "IR hub");
 		inGateway(new RoomDao(app).selRoomByRoomNo(1), 4);
 		inGateway(new DeviceInfoDao(app).selectDeviceInfoByDeviceInfoNo(1), 3);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, DeviceAddActivity.class);
-		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+		inFront(DeviceAddActivity.class);
 
 		DeviceAddActivity add = Robolectric.buildActivity(DeviceAddActivity.class).setup().get();
 		add.findViewById(R.id.choiceType_ll).performClick();

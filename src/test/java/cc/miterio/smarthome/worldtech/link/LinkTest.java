@@ -1,15 +1,14 @@
 package cc.miterio.smarthome.worldtech.link;
 
 import static cc.miterio.smarthome.worldtech.TestSupport.await;
+import static cc.miterio.smarthome.worldtech.TestSupport.inFront;
 import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -53,7 +52,6 @@ import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.DateUtil;
 import standin.gateway.StandInGateway;
 
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -157,13 +155,6 @@ public class LinkTest {
 		readTables.mFinish();
 	}
 
-	/** MinaClientHandler opens screens only while one of the app's is on top. */
-	private void appInFront() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, CallActivity.class);
-		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-	}
-
 	/** The next activity started, once MinaClientHandler starts one. */
 	private Intent awaitStarted(String what) throws InterruptedException {
 		final Intent[] started = new Intent[1];
@@ -262,7 +253,7 @@ public class LinkTest {
 	public void doorStationCallOpensTheCallScreenAndTheOpenedLockClosesIt() throws Exception {
 		addDevice(11, 2, 13, 35);
 		read(3, 15);
-		appInFront();
+		inFront(CallActivity.class);
 
 		gateway.reportAttribute(ADDR, 2, 0x0017, 0x0010, 0x20, 0);
 		Intent started = awaitStarted("call screen");
@@ -278,7 +269,7 @@ public class LinkTest {
 	public void joiningDeviceOpensTheJoinScreenWhichAddsIt() throws Exception {
 		addDevice(1, 1, 256, 1);
 		read(3);
-		appInFront();
+		inFront(CallActivity.class);
 		DateUtil.setNetTime(60);
 
 		gateway.announceJoin(2, "00124B00AABBCCDD", new int[] { 1 }, new int[] { 256 });
