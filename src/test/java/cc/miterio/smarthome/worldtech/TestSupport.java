@@ -9,6 +9,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import cc.miterio.smarthome.worldtech.core.TableUpdateAction;
@@ -18,6 +19,7 @@ import cc.miterio.smarthome.worldtech.mina.MinaService;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.http.UpdateServer;
@@ -30,12 +32,22 @@ public final class TestSupport {
 
 	/**
 	 * Clears the statics that outlive a test's application: the frame handler singleton, the
-	 * broadcast manager (with the receivers of earlier tests' screens) and a table read left running.
+	 * broadcast manager (with the receivers of earlier tests' screens), a table read left running
+	 * with the tables it still had to read, and MinaService's link, which a frame an earlier
+	 * test's thread still sends may have opened with the handler of that test's application.
 	 */
 	public static void resetLink() throws Exception {
 		set(MinaClientHandler.class, "minaClientHandler", null);
 		set(LocalBroadcastManager.class, "mInstance", null);
 		set(TableUpdateAction.class, "reading", false);
+		((List<?>) get(TableUpdateAction.class, "pending")).clear();
+		Robolectric.buildService(MinaService.class).create().destroy();
+	}
+
+	private static Object get(Class<?> c, String name) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(null);
 	}
 
 	private static void set(Class<?> c, String name, Object value) throws Exception {

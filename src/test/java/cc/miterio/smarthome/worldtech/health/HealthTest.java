@@ -123,8 +123,6 @@ public class HealthTest {
 	@Test
 	public void memberSavedThroughTheGatewayIsSelectedAndGetsTheReadings() throws Exception {
 		resetLink();
-		// an earlier test may leave MinaService's UDP acceptor, with the handler of its application
-		Robolectric.buildService(MinaService.class).create().destroy();
 		StandInGateway gateway = new StandInGateway(ID, "123456");
 		gateway.start();
 		ServiceController<MinaService> service = null;

@@ -70,7 +70,6 @@ public class StartAppTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		resetLink();
-		Robolectric.buildService(MinaService.class).create().destroy();
 		gateway = new StandInGateway(ID, "123456");
 		gateway.start();
 		UserStorage.saveUdpIp(app, "127.0.0.1");

@@ -109,7 +109,6 @@ public class StartUpChecksTest {
 	@Test
 	public void withoutItsServiceTheMainScreenStartsItAndLogsInAgain() throws Exception {
 		resetLink();
-		Robolectric.buildService(MinaService.class).create().destroy();
 		StandInGateway gateway = new StandInGateway(ID, "123456");
 		gateway.start();
 		try {
