@@ -100,11 +100,10 @@ public class ReadTables {
                     }
                     readTablesAction = new ReadTablesAction(context);
                     VersionDao versionDao = new VersionDao(context);
-                    // Stored versions and max times are read before delTables runs, so the
-                    // requests carry the earlier values.
+                    // The requests carry the stored versions and max times; each table's old rows
+                    // go when its first packet arrives (ReadTablesAction).
                     versionDao.selVersions(tables_map, tableNos);
                     versionDao.selMaxTimes(timeVersion_map, tableNos);
-                    versionDao.delTables(tableNos);
                     LogUtil.d(TAG, "read()-tables_map=" + tables_map);
                     for (int i = 0; mHandler == null && i < 100; i++) {
                         SystemClock.sleep(10);

@@ -7,6 +7,7 @@ import android.util.Log;
 import cc.miterio.smarthome.worldtech.R;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.dao.VersionDao;
+import cc.miterio.smarthome.worldtech.db.DBHelder;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
 import cc.miterio.smarthome.worldtech.util.DealResultUtil;
@@ -110,6 +111,12 @@ public class ReadTablesAction {
             }
             handler.removeMessages(9);//重置清除读表超时
 
+            // A table's old rows go with its first packet, under the database lock, so no one reads
+            // the table empty while it is read again.
+            synchronized (DBHelder.LOCK) {
+            if (packetNum == 1) {
+                new VersionDao(context).delTables(new int[] { tableNo });
+            }
             // Table numbers with no case here (2, 13, 23, 24) get no handler, but they are still
             // recorded below when 29 or lower.
             switch (tableNo) {
@@ -242,6 +249,7 @@ public class ReadTablesAction {
                     DealResultUtil.dealLockRecord(context, receData, packageLen);
                     break;
 
+            }
             }
 
             LogUtil.d(TAG, "progressReadTables()-处理完第" + packetNum + "个数据包,endFlag=" + endFlag + ",tableNo=" + tableNo);

@@ -184,7 +184,6 @@ public class DealResultUtil {
 		}
 		if (tableNos.length > 0) {
 			versionDao.selMaxTimes(timeVersion_map, tableNos);
-			versionDao.delTables(tableNos);
 			handler.removeMessages(9);
 			handler.sendEmptyMessageDelayed(9, 3000);
 		}
