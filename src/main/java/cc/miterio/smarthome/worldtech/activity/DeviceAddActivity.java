@@ -1200,7 +1200,7 @@ public class DeviceAddActivity extends Activity {
 			return;
 		}
 
-		if (StringUtil.checkInvalidChars(deviceName) == 1) {
+		if (StringUtil.checkInvalidChars(deviceName) == -1) {
 			ToastUtil.showToast(context, R.string.device_name_illegal_error);
 			LogUtil.e(TAG, "onClick()-修改设备-名称包含非法字符");
 			return;
@@ -1213,7 +1213,7 @@ public class DeviceAddActivity extends Activity {
 			return;
 		}
 
-		if (StringUtil.checkInvalidChars(heaUid) == 1) {
+		if (StringUtil.checkInvalidChars(heaUid) == -1) {
 			ToastUtil.showToast(context, R.string.device_name_illegal_error);
 			LogUtil.e(TAG, "onClick()-修改设备-名称包含非法字符");
 			return;
@@ -1698,6 +1698,8 @@ public class DeviceAddActivity extends Activity {
 		// Matches the registration made in onCreate.
 		BroadcastUtil.unregisterBroadcast(mReceiver, context);
 		MyDialog.dismiss(progDialog);
+		updateListHandler.removeCallbacks(updateThread);
+		updateListHandler.removeMessages(1);
 
 		AppManager.getAppManager().finishActivity(this);
 	}
