@@ -39,6 +39,7 @@ public class DeviceJoinInActivity extends BaseActivity {
 	private ArrayAdapter<String> adapter;
 	private Saver saver;
 	private int saving;
+	private int count;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public class DeviceJoinInActivity extends BaseActivity {
 			return;
 		}
 		List<Integer> nos = new DeviceInfoDao(this).selAllDeviceInfoNos();
-		for (int i = 0; i < devices.size(); i++) {
+		for (int i = saving; i < devices.size(); i++) {
 			DeviceInfo device = devices.get(i);
 			int no = StringUtil.getAvailableIndex(nos);
 			nos.add(no);
@@ -100,8 +101,8 @@ public class DeviceJoinInActivity extends BaseActivity {
 			device.setDeviceName(devices.size() == 1 ? name : name + (i + 1));
 		}
 		v.setEnabled(false);
-		saving = 0;
-		saver.tableManage(devices.get(0), 3, 0, TAG);
+		count = devices.size();
+		saver.tableManage(devices.get(saving), 3, 0, TAG);
 	}
 
 	/** Adds the records one after another; the answers come on Constat.devicejoinin_action. */
@@ -131,8 +132,10 @@ public class DeviceJoinInActivity extends BaseActivity {
 			status.setOffline(1);
 			new DeviceStatusDao(DeviceJoinInActivity.this).insDeviceStatus(status);
 			saving++;
-			if (saving < devices.size()) {
+			if (saving < count) {
 				tableManage(devices.get(saving), 3, 0, TAG);
+			} else if (saving < devices.size()) {
+				findViewById(R.id.save_btn).setEnabled(true);
 			} else {
 				ToastUtil.showToast(DeviceJoinInActivity.this, R.string.createDevice_success);
 				finish();
