@@ -231,17 +231,18 @@ public class EnvironmentActivity extends Activity implements
 				if(deviceItemDao==null){
 					deviceItemDao=new DeviceItemDao(context);
 				}
-				// This field is the same list handed to the adapter. onItemClick indexes it by
-				// list position, so both must come from the same load.
-				deviceItems = deviceItemDao.selSensorByRoomNo(
+				// The field is set together with the adapter data in onPostExecute. onItemClick
+				// indexes it by list position, so both must come from the same load.
+				List<DeviceItem> items = deviceItemDao.selSensorByRoomNo(
 						types,roomNo);
-				Log.e("size",String.valueOf(deviceItems.size()));
-				return deviceItems;
+				Log.e("size",String.valueOf(items.size()));
+				return items;
 			}
 
 			protected void onPostExecute(List<DeviceItem> result) {
-				if (context != null) {
+				if (context != null && !isDestroyed()) {
 					if (result != null) {
+						deviceItems = result;
 						// The adapter is built on the first load only. Later loads just replace
 						// its data.
 						if (environmentsensorAdapter == null) {
@@ -275,9 +276,7 @@ public class EnvironmentActivity extends Activity implements
 		super.onDestroy();
 		AppManager.getAppManager().finishActivity(this);
 		deviceItemDao = null;
-		choiceRoom = null;
 		environmentsensorAdapter = null;
-		choiceRoom = null;
 		if (deviceItems != null) {
 			if (deviceItems.size() > 0) {
 				deviceItems.clear();
