@@ -112,16 +112,18 @@ public class GatewayLoginActivity extends Activity implements View.OnClickListen
 		if (gateway == null) {
 			return;
 		}
+		String name = gateway.getMyName();
+		String label = name == null || name.equals("") ? gatewayId : name + "\n" + gatewayId;
 		for (int i = 0; i < gateways.size(); i++) {
 			if (gateways.get(i).getUdpGatewayId().equals(gatewayId)) {
-				gateways.remove(i);
+				gateways.set(i, gateway);
 				adapter.remove(adapter.getItem(i));
-				break;
+				adapter.insert(label, i);
+				return;
 			}
 		}
 		gateways.add(gateway);
-		String name = gateway.getMyName();
-		adapter.add(name == null || name.equals("") ? gatewayId : name + "\n" + gatewayId);
+		adapter.add(label);
 		if (gateway_lv.getCheckedItemPosition() == ListView.INVALID_POSITION) {
 			gateway_lv.setItemChecked(0, true);
 		}

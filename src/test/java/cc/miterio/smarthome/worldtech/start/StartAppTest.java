@@ -36,11 +36,15 @@ import cc.miterio.smarthome.worldtech.activity.GatewayLoginActivity;
 import cc.miterio.smarthome.worldtech.activity.MainActivity;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.app.UserStorage;
+import cc.miterio.smarthome.worldtech.bo.Gateway;
+import cc.miterio.smarthome.worldtech.constat.Constat;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.GatewayDao;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.req.TableManagementReq;
+import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
+import cc.miterio.smarthome.worldtech.util.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -169,5 +173,32 @@ public class StartAppTest {
 		await("recent alarms", () -> alarms.getAdapter() != null && alarms.getAdapter().getCount() == 2);
 		((ViewPager) main.findViewById(R.id.mainpg)).setCurrentItem(1, false);
 		screenshot(main, "alarms.png");
+	}
+
+	@Test
+	public void theCheckedGatewayIsLoggedIntoWhenAnotherAnswersBeforeItAnswersAgain() throws Exception {
+		GatewayLoginActivity login = Robolectric.buildActivity(GatewayLoginActivity.class).setup().get();
+		final ListView gateways = (ListView) login.findViewById(R.id.login_gateway_lv);
+		await("gateway found", () -> gateways.getAdapter().getCount() == 1);
+		Gateway other = new Gateway();
+		other.setUdpGatewayId("0A0B0C0D0E0F101112131415");
+		new GatewayDao(app).insGateway(other);
+		answers(other.getUdpGatewayId());
+		answers(ID);
+		assertEquals(2, gateways.getAdapter().getCount());
+		((EditText) login.findViewById(R.id.login_password_et)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		await("main screen", () -> login.isFinishing());
+		assertEquals(ID, BoYunApplication.getInstance().getGateway().getUdpGatewayId());
+	}
+
+	/** A gateway's "qa" answer as the login screen hears it: the command at byte 4, its id at 7 to 18. */
+	private void answers(String id) {
+		byte[] qa = new byte[19];
+		qa[4] = 'q';
+		qa[5] = 'a';
+		System.arraycopy(StringUtil.hexStringToBytes(id), 0, qa, 7, 12);
+		BroadcastUtil.sendBroadcast(app, new Intent(Constat.login_action).putExtra("flag", 255).putExtra("receData", qa));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
