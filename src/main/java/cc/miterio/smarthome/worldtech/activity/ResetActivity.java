@@ -157,6 +157,9 @@ public class ResetActivity extends Activity implements View.OnClickListener {
 			about_tv.destroyDrawingCache();
 			about_tv = null;
 		}
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		popupWindow = null;
 		view = null;
 	}
