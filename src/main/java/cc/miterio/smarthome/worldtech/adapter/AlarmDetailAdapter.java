@@ -95,10 +95,10 @@ public class AlarmDetailAdapter extends BaseAdapter {
 		// another row's tick.
 		holder.check_cb.setTag(alarm);
 		holder.check_cb.setChecked(alarm_SA.get(alarm.getAlarmNo()) != null);
-		// getTime() is reduced by 2208988800 and by the row position, then multiplied by 1000L in
-		// long arithmetic, so a time of 2208988860 at position 0 yields 60000.
+		// getTime() is reduced by 2208988800, then multiplied by 1000L in
+		// long arithmetic, so a time of 2208988860 yields 60000.
 		holder.time_tv.setText(DateUtil
-				.millisecondToDateStr((alarm.getTime() - 2208988800L - position) * 1000L));
+				.millisecondToDateStr((alarm.getTime() - 2208988800L) * 1000L));
 		String[] zoneStatusArr = parseZoneStatus(alarm.getZoneStaues());
 		holder.alarm1_tv.setText(zoneStatusArr[0] + "");
 		holder.alarm2_tv.setText(zoneStatusArr[1] + "");
@@ -120,7 +120,7 @@ public class AlarmDetailAdapter extends BaseAdapter {
 		zoneStatusArr[0] = "未翻译";
 		char power= zoneStatusStr.charAt(3);
 		Resources res=context.getResources();
-		if (power == 0) {
+		if (power == '0') {
 			zoneStatusArr[1] = res.getString(R.string.power_normal);
 		} else {
 			zoneStatusArr[1] = res.getString(R.string.power_low);

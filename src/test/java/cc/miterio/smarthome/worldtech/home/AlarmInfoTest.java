@@ -30,6 +30,7 @@ import cc.miterio.smarthome.worldtech.bo.Room;
 import cc.miterio.smarthome.worldtech.dao.AlarmDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.RoomDao;
+import cc.miterio.smarthome.worldtech.util.DateUtil;
 
 /**
  * AlarmInfoActivity lists the alarms AlarmDao holds, by device, and shows one's details;
@@ -90,6 +91,8 @@ public class AlarmInfoTest {
 		assertTrue(((CheckBox) older.findViewById(R.id.check_cb)).isChecked());
 		assertEquals(context.getString(R.string.power_low), text(newer, R.id.alarm2_tv));
 		assertEquals(context.getString(R.string.power_normal), text(older, R.id.alarm2_tv));
+		// the second row shows its own time (gateway seconds since 1900)
+		assertEquals(DateUtil.millisecondToDateStr((3900000000L - 2208988800L) * 1000L), text(older, R.id.time_tv));
 
 		activity.onBackPressed();
 		assertEquals(View.VISIBLE, records.getVisibility());
