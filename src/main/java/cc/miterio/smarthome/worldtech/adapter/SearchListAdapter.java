@@ -21,17 +21,19 @@ import java.util.Map;
 public class SearchListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<Map<String, Object>> cameras = new ArrayList<Map<String, Object>>();
+	// Cameras found but not shown yet; notifyDataSetChanged, on the main thread, shows them.
+	private List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 
 	public SearchListAdapter(Context context) {
 		inflater = LayoutInflater.from(context);
 	}
 
 	public synchronized void ClearAll() {
-		cameras.clear();
+		found.clear();
 	}
 
 	public synchronized void AddCamera(String mac, String name, String did) {
-		for (Map<String, Object> camera : cameras) {
+		for (Map<String, Object> camera : found) {
 			if (did.equals(camera.get("cameraid"))) {
 				return;
 			}
@@ -40,7 +42,15 @@ public class SearchListAdapter extends BaseAdapter {
 		camera.put("mac", mac);
 		camera.put("name", name);
 		camera.put("cameraid", did);
-		cameras.add(camera);
+		found.add(camera);
+	}
+
+	@Override
+	public void notifyDataSetChanged() {
+		synchronized (this) {
+			cameras = new ArrayList<Map<String, Object>>(found);
+		}
+		super.notifyDataSetChanged();
 	}
 
 	public synchronized Map<String, Object> getItemContent(int position) {
