@@ -215,6 +215,10 @@ public class SelectBGMusicActionActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (receiver != null) {
+			BroadcastUtil.unregisterBroadcast(receiver, context);
+			receiver = null;
+		}
 		AppManager.getAppManager().finishActivity(this);
 	}
 }
