@@ -41,7 +41,7 @@ public class Value {
 	public static final int ON_NEW_CURTAIN =0x00;
 	
 	/** 关 */
-	public static final int OFF_NEW_CURTAIN =0x00;
+	public static final int OFF_NEW_CURTAIN =0x01;
 	
 	
 	
