@@ -2,7 +2,7 @@ package cc.miterio.smarthome.worldtech.constat;
 
 /**
  * Each command gets a resend code and a timeout code; the resend code is odd up to IU (27) and
- * even from CP (30) on. Codes 19, 20, 46 to 251 and 253 are unassigned.
+ * even from CP (30) on. Codes 46 to 251 and 253 are unassigned.
  */
 public class What {
 	/**QA重发*/
@@ -60,9 +60,9 @@ public class What {
 	
 	
 	/**删除设备重发*/
-	public static final int DC_RESEND_WHAT = 23; 
+	public static final int DC_RESEND_WHAT = 19; 
 	/**删除设备超时*/
-	public static final int DC_TIMEOUT_WHAT = 24;
+	public static final int DC_TIMEOUT_WHAT = 20;
 
 	/**获取授权信息重发*/
 	public static final int UK_RESEND_WHAT = 25; 

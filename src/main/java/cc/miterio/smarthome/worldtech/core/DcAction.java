@@ -2,6 +2,7 @@ package cc.miterio.smarthome.worldtech.core;
 
 import android.content.Context;
 
+import cc.miterio.smarthome.worldtech.constat.What;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.LogUtil;
 import cc.miterio.smarthome.worldtech.util.StringUtil;
@@ -35,11 +36,11 @@ public class DcAction extends BaseAction {
 
 	@Override
 	public void handleMsg(byte[] cmd, int what) {
-		if (what == 23) {
+		if (what == What.DC_RESEND_WHAT) {
 			if (hasWhat("dc")) {
 				sendInThread(cmd);
 			}
-		} else if (what == 24) {
+		} else if (what == What.DC_TIMEOUT_WHAT) {
 			LogUtil.e(TAG, "handleMsg()-dc超时");
 			if (isReconnect) {
 				isReconnect = false;
