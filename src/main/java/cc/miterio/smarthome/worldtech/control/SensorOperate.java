@@ -40,8 +40,9 @@ public class SensorOperate extends TableOperate {
 	public void sensorTableOperate(DeviceJoinIn device, int operateType, String destination) {
 		// Must be set before the result arrives, because it names the broadcast.
 		this.destination = destination;
+		this.operateAction = operateType;
 		Log.e("SecuritySensorAdatpter", "发送了写表信息");
-		tableManage(device, 1, 1, ME);
+		tableManage(device, 1, operateType, ME);
 	}
 
 	@Override
