@@ -485,7 +485,7 @@ public class CmdManage {
 			char[] head_char = "hd".toCharArray();
 			buf[0] = (byte) head_char[0];
 			buf[1] = (byte) head_char[1];
-			buf[2] = (byte) ((byte) len >> 8);
+			buf[2] = (byte) (len >> 8);
 			buf[3] = (byte) len;
 			char[] cmd_char = Cmd.US.toCharArray();
 			buf[4] = (byte) cmd_char[0];
