@@ -154,6 +154,12 @@ public class ReLoginAction extends BaseAction {
             	}
             } else if (event == 0) {
                 Log.e("ReconnectAction", "登录成功");
+                myHandler.removeMessages(LOGIN_TIMEOUT);
+                // Event 0 tells the popup (ReLoginPopActivity) that the login succeeded.
+                Intent intent = new Intent(Constat.reLoginAction);
+                intent.putExtra("flag", 163);
+                intent.putExtra("event", 0);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 // Device status refresh runs on myHandler's thread after success.
                 myHandler.sendEmptyMessage(LOGIN_SUCCESS_NET);
                 mFinish();

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -30,10 +32,16 @@ import cc.miterio.smarthome.worldtech.activity.ReLoginPopActivity;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.app.UserStorage;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
+import cc.miterio.smarthome.worldtech.constat.Constat;
 import cc.miterio.smarthome.worldtech.dao.GatewayDao;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
+import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.StringUtil;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -113,12 +121,25 @@ public class StartUpChecksTest {
 		gateway.start();
 		try {
 			UserStorage.saveUdpIp(app, "127.0.0.1");
+			// the popup that the main screen opens, and what the re-login tells it
+			ReLoginPopActivity popup = Robolectric.buildActivity(ReLoginPopActivity.class).setup().get();
+			List<Integer> events = new ArrayList<Integer>();
+			BroadcastUtil.recBroadcast(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					events.add(intent.getIntExtra("event", -1));
+				}
+			}, app, Constat.reLoginAction);
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			assertEquals(MinaService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
 			assertEquals(ReLoginPopActivity.class.getName(),
 					shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 			await("login", () -> gateway.getReceived().stream()
 					.anyMatch(f -> "cl".equals(StringUtil.bytesToString(f, 2, 4))));
+			// the login's success closes the popup, and its 10 s timeout no longer follows
+			await("popup closed", popup::isFinishing);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+			assertEquals(Arrays.asList(0), events);
 		} finally {
 			Robolectric.buildService(MinaService.class).create().destroy();
 			gateway.stop();
