@@ -68,6 +68,10 @@ public class ReadTables {
                 proHandler.getLooper().quit();
                 proHandler = null;
             }
+            if (mHandler != null) {
+                mHandler.getLooper().quit();
+                mHandler = null;
+            }
             // Both threads create their handlers asynchronously; the worker waits for mHandler.
             new ProgressThread().start();
             new ProgressUIThread().start();
@@ -324,6 +328,7 @@ public class ReadTables {
                                 break;
                             case 16:
                             case 255:
+                            	 mHandler.removeMessages(10);
                             	 BroadcastUtil.sendBroadcast(context, 255, 10002, destination);   
                                  BroadcastUtil.unregisterBroadcast(receiver, context);
                                  break;

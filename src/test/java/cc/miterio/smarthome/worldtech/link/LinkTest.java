@@ -5,12 +5,14 @@ import static cc.miterio.smarthome.worldtech.TestSupport.inFront;
 import static cc.miterio.smarthome.worldtech.TestSupport.resetLink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.apache.mina.core.buffer.IoBuffer;
@@ -52,6 +54,7 @@ import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.DateUtil;
 import standin.gateway.StandInGateway;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -223,6 +226,15 @@ public class LinkTest {
 		// nothing changed since: the read ends at once
 		read(14);
 		assertEquals("Kitchen", new RoomDao(app).selRoomByRoomNo(3).getName());
+		// a read that succeeded reports nothing more when its 30 s timeout would have ended
+		ReadTables readTables = new ReadTables(app);
+		readTables.read(new int[] { 14 }, DEST, 1);
+		assertEquals(255, awaitEvent(10002));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(heard.stream().noneMatch(i -> i.getIntExtra("flag", -1) == 10002));
+		readTables.mFinish();
 	}
 
 	@Test
