@@ -111,10 +111,12 @@ public class ReadTablesAction {
             }
             handler.removeMessages(9);//重置清除读表超时
 
-            // A table's old rows go with its first packet, under the database lock, so no one reads
-            // the table empty while it is read again.
+            // A table's old rows go with the first of its packets to arrive (a tracked table holds
+            // only its version, key 0, until then), under the database lock, so no one reads the
+            // table empty while it is read again.
             synchronized (DBHelder.LOCK) {
-            if (packetNum == 1) {
+            HashMap<Integer, Integer> storedPackets = tables_map.get(tableNo);
+            if (tableNo <= 29 ? storedPackets == null || storedPackets.size() <= 1 : packetNum == 1) {
                 new VersionDao(context).delTables(new int[] { tableNo });
             }
             // Table numbers with no case here (2, 13, 23, 24) get no handler, but they are still
