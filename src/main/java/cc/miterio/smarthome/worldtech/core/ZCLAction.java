@@ -818,10 +818,10 @@ public class ZCLAction {
 							+ zclBase.getCommandIdentifierField() + "] error");
 					return -4;
 				}
-				// Walks the payload in steps of 3. Attribute 0 sets hue and attribute 1 sets
+				// Walks the payload in steps of 4. Attribute 0 sets hue and attribute 1 sets
 				// saturation, and a later match overwrites an earlier one. A value missing from
 				// the report stays 0.
-				for (int index = 0; index < zclBase.getPayloadLen(); index += 3) {
+				for (int index = 0; index < zclBase.getPayloadLen(); index += 4) {
 					if (zclBase.getPayload()[index + 0] == 0
 							&& zclBase.getPayload()[index + 1] == 0) {
 						hue = zclBase.getPayload()[index + 3] & 0xff;
@@ -944,6 +944,9 @@ public class ZCLAction {
 							.selDeviceByAddressAndEndPoint(
 									zclBase.getDestinationAddress(),
 									zclBase.getDestinationEndpoint());
+					if (device == null) {
+						return 3;
+					}
 					deviceNo = device.getDeviceInfoNo();
 					
 					//更新相应的状态
@@ -1249,6 +1252,9 @@ public class ZCLAction {
 						.selDeviceByAddressAndEndPoint(
 								zclBase.getDestinationAddress(),
 								zclBase.getDestinationEndpoint());
+				if (device == null) {
+					return 3;
+				}
 				deviceNo = device.getDeviceInfoNo();
 				
 				// Window reports are read as 4-byte records: two bytes of attribute id, then the
@@ -1288,6 +1294,9 @@ public class ZCLAction {
 						.selDeviceByAddressAndEndPoint(
 								zclBase.getDestinationAddress(),
 								zclBase.getDestinationEndpoint());
+				if (device == null) {
+					return 3;
+				}
 				deviceNo = device.getDeviceInfoNo();
 
 				// Only a 4-byte payload updates the status, and its value byte is used unmasked.
