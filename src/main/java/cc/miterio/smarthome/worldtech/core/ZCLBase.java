@@ -343,6 +343,8 @@ public class ZCLBase{
 					for (int k = 0; k < pwdByte.length; k++) {
 						payload[k+6] = pwdByte[k];
 					}
+				}else{
+					return null;
 				}
 			}
 			else if(action == 9){
@@ -461,6 +463,8 @@ public class ZCLBase{
 					for (int k = 0; k < pwdByte.length; k++) {
 						payload[k+6] = pwdByte[k];
 					}
+				}else{
+					return null;
 				}
 			}
 			else if(action == 23){
@@ -562,10 +566,10 @@ public class ZCLBase{
 		
 		//=================>payload
 		BackgroudMusicBase bgMusicBase = new BackgroudMusicBase();
-		// This replaces the instance's payload array with the one from getKeyCmd. Later builders
-		// on this instance write into that array instead of the 512-byte one.
-		this.payload = bgMusicBase.getKeyCmd(bgDeviceID, keyNo);
-		payloadLen = payload.length;
+		// The key command from getKeyCmd is copied into the instance's payload array.
+		byte[] keyCmd = bgMusicBase.getKeyCmd(bgDeviceID, keyNo);
+		System.arraycopy(keyCmd, 0, payload, 0, keyCmd.length);
+		payloadLen = keyCmd.length;
 		// The extra 1 is the callbackId byte that getBgMusicZCL writes before the payload. For
 		// example, a 10-byte key command gives len 26 + 10 + 1 = 37.
 		len = zclDefaultSendLen + payloadLen + 1 ;
@@ -601,6 +605,7 @@ public class ZCLBase{
 		
 		// The action code picks both cluster and command. These on/off and curtain frames set len
 		// to the 26-byte header alone.
+		payloadLen = 0;
 		if (action.equals("010007")){
 			System.arraycopy(Cluster.C_ON_OFF_CLUSTER, 0 , clusters , 0 ,2); //开关cluster
 			commandIdentifierField = (byte)0x01;  //1:开启
@@ -686,6 +691,7 @@ public class ZCLBase{
 	}
 	public byte[] getSwitchControlZCL(String extAddr,int endPoint,String action,int value,int callbackId){
 		cmd = "dc";
+		payloadLen = 0;
 		//单播模式
 		//=================>帧头
 		timeOut = 0x00;
@@ -1047,10 +1053,9 @@ public class ZCLBase{
 		profileID[0] = 0x04;
 		profileID[1] = 0x01;
 		
-		// Unlike the builders that use arraycopy, this makes clusters the same array as
-		// Cluster.C_SCENE_CLUSTER. A later arraycopy into clusters, or reverseZCL on this
-		// instance, writes into that shared constant.
-		clusters = Cluster.C_SCENE_CLUSTER;
+		// This gives clusters its own copy of Cluster.C_SCENE_CLUSTER, so a later arraycopy into
+		// clusters, or reverseZCL on this instance, leaves the shared constant as it is.
+		clusters = Cluster.C_SCENE_CLUSTER.clone();
 		
 		frameControlField = 0x01;
 		commandIdentifierField = 0x05;
@@ -1087,7 +1092,7 @@ public class ZCLBase{
 		profileID[0] = 0x04;
 		profileID[1] = 0x01;
 		
-		clusters = Cluster.C_GROUP_CLUSTER;
+		clusters = Cluster.C_GROUP_CLUSTER.clone();
 		
 		frameControlField = 0x01;
 		commandIdentifierField = 0x00;
@@ -1131,7 +1136,7 @@ public class ZCLBase{
 			profileID[0] = 0x04;
 			profileID[1] = 0x01;
 			
-			clusters = Cluster.C_SCENE_CLUSTER;
+			clusters = Cluster.C_SCENE_CLUSTER.clone();
 			
 			frameControlField = 0x01;
 			commandIdentifierField = 0x00;
@@ -1313,7 +1318,7 @@ public class ZCLBase{
 	        profileID[0] = 0x04;
 	        profileID[1] = 0x01;
 	        
-	        clusters = Cluster.C_SCENE_CLUSTER;
+	        clusters = Cluster.C_SCENE_CLUSTER.clone();
 	        
 	        frameControlField = 0x01;
 	        commandIdentifierField = 0x00;
@@ -1393,13 +1398,15 @@ public class ZCLBase{
 		profileID[0] = 0x04;
 		profileID[1] = 0x01;
 		
-		clusters = Cluster.C_GROUP_CLUSTER;
+		clusters = Cluster.C_GROUP_CLUSTER.clone();
 		
 		frameControlField = 0x01;
-		commandIdentifierField = 0x04;
+		commandIdentifierField = 0x03;
 		
-		// Command 0x04 is sent with an empty payload, so len is the 26-byte header.
-		payloadLen = 0;
+		// Command 0x03 carries the group id, low byte first: 2 bytes, so len is 28.
+		payload[0] = (byte)groupId;
+		payload[1] = (byte)(groupId>>8);
+		payloadLen = 2;
 		len = zclDefaultSendLen + payloadLen;
 	
 		return getZCL();
@@ -1425,7 +1432,7 @@ public class ZCLBase{
 		profileID[0] = 0x04;
 		profileID[1] = 0x01;
 		
-		clusters = Cluster.C_SCENE_CLUSTER;
+		clusters = Cluster.C_SCENE_CLUSTER.clone();
 		
 		frameControlField = 0x01;
 		commandIdentifierField = 0x02;
@@ -1626,7 +1633,7 @@ public class ZCLBase{
         profileID[0] = 0x04;
         profileID[1] = 0x01;
         
-        clusters = Cluster.C_REMOTE_CLUSTER;
+        clusters = Cluster.C_REMOTE_CLUSTER.clone();
         
         frameControlField = 0x01;
         commandIdentifierField = 0x00;
@@ -1797,7 +1804,7 @@ public class ZCLBase{
         profileID[0] = 0x04;
         profileID[1] = 0x01;
         
-        clusters = Cluster.C_REMOTE_CLUSTER;
+        clusters = Cluster.C_REMOTE_CLUSTER.clone();
         
         frameControlField = 0x01;
         // Command 0x02 carries only the key number (2 bytes, low first) and the key action: 3
@@ -1838,7 +1845,7 @@ public class ZCLBase{
         profileID[0] = 0x04;
         profileID[1] = 0x01;
         
-        clusters = Cluster.C_REMOTE_CLUSTER;
+        clusters = Cluster.C_REMOTE_CLUSTER.clone();
         
         frameControlField = 0x01;
         commandIdentifierField = 0x04;
@@ -1958,8 +1965,8 @@ public class ZCLBase{
 		clusters[1] = zclBuf[22];
 		frameControlField =  zclBuf[23];
 		commandIdentifierField = zclBuf[24];
-		// With exactly 25 bytes there is no payload, and payloadLen and payload keep the values
-		// from the previous frame or build.
+		// With exactly 25 bytes there is no payload, and payloadLen is 0.
+		payloadLen = 0;
 		if(zclBuf.length>25){
 			payloadLen = zclBuf.length-25;
 			// The existing array is reused when it is large enough, so bytes past payloadLen can
