@@ -58,10 +58,9 @@ public class DeviceInfraredDao {
 				  db.close();
 				} catch (Exception e) {
 					e.printStackTrace();
-					// On an exception the caller gets an empty DeviceInfrared, not null. Callers
-					// cannot tell a failed query from a found row by a null check alone. The same
-					// holds in the other single-row selects.
-					return d;
+					// On an exception the caller gets null, the same as when no row matches.
+					// The two selects below by index and command do the same.
+					return null;
 				}finally{
 					if(c!=null){
 						  c.close();
@@ -103,7 +102,7 @@ public class DeviceInfraredDao {
 				  db.close();
 				} catch (Exception e) {
 					e.printStackTrace();
-					return d;
+					return null;
 				}finally{
 					if(c!=null){
 						  c.close();
@@ -142,7 +141,7 @@ public class DeviceInfraredDao {
 				  db.close();
 				} catch (Exception e) {
 					e.printStackTrace();
-					return d;
+					return null;
 				}finally{
 					if(c!=null){
 						  c.close();
@@ -394,16 +393,15 @@ public class DeviceInfraredDao {
 									db.insert("deviceInfrared", null,
 											cv);
 								}
+								db.setTransactionSuccessful();
 							} catch (Exception e) {
 								LogUtil.e("insDeviceInfrareds", e.getMessage()
 										+ "error");
 								e.printStackTrace();
 							} finally {
 								if (db != null) {
-									// setTransactionSuccessful runs in finally, so the transaction
-									// always commits. Rows inserted before an exception in the
-									// loop are kept, and the rest of the batch is skipped.
-									db.setTransactionSuccessful();
+									// The transaction commits only when the whole loop completed;
+									// after an exception endTransaction rolls the batch back.
 									db.endTransaction();
 									db.close();
 								}
