@@ -1443,6 +1443,7 @@ public class DeviceItemDao {
 						String roomname=camera_c.getString(camera_c.getColumnIndex("name"));
 						deviceListItem.setRoomName(roomname);
 					}
+					camera_c.close();
 					deviceListItems.add(deviceListItem);
 					LogUtil.d(TAG, "selAllDeviceItems()-"+deviceListItem);
 				}
