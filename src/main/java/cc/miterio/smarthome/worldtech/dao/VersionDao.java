@@ -34,11 +34,12 @@ public class VersionDao {
 	
 	/**初始化插入所有版本记录**/
 	public void insVersion () {
+		 SQLiteDatabase db = null;
 		 synchronized (DBHelder.LOCK) 
 		 {
 		      try 
 		      {
-		    	  SQLiteDatabase db = helper.getWritableDatabase();
+		    	  db = helper.getWritableDatabase();
 		    	  db.beginTransaction();
 		    	  
 		    	  ContentValues cv = new ContentValues();
@@ -60,6 +61,11 @@ public class VersionDao {
 		    	  
 			  } catch (Exception e) {
 			    	 e.printStackTrace();
+			} finally {
+				if (db != null) {
+					if (db.inTransaction()) db.endTransaction();//结束事务
+					db.close();
+				}
 			}
 		 }
 	}
@@ -120,7 +126,7 @@ public class VersionDao {
 			 } catch (SQLException e) {
 				 e.printStackTrace();
 			 }finally {
-				 if(db != null) db.close();
+				 if(db != null) { if(db.inTransaction()) db.endTransaction(); db.close(); }
 			 }
 		 }
 	}
@@ -152,6 +158,7 @@ public class VersionDao {
 				 e.printStackTrace();
 			 } finally {
 				 if (db != null) {
+					 if (db.inTransaction()) db.endTransaction();//结束事务
 					 db.close();
 				 }
 			 }
@@ -191,12 +198,12 @@ public class VersionDao {
 							LogUtil.i(TAG, "delEmptyTable()-tableName["+tableName+"]");
 						}
 					}
+					db.setTransactionSuccessful();//事务提交
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}finally {
 					if(db != null)
 					{
-						db.setTransactionSuccessful();//事务提交
 						db.endTransaction();//结束事务
 						db.close();
 					}
@@ -247,6 +254,7 @@ public class VersionDao {
 				db.execSQL(sql,new Object[]{BoYunApplication.getInstance().getGateway().getUdpGatewayId()});
 			} catch (Exception e) {
 				e.printStackTrace();
+				row = 0;
 			}finally {
 				if (db != null) {
 					db.close();
@@ -279,11 +287,11 @@ public class VersionDao {
 						String sql="update version set tableVersion = "+ver+" where tableNo = "+tableNo+" and gatewayId=?";
 						db.execSQL(sql,new Object[]{BoYunApplication.getInstance().getGateway().getUdpGatewayId()});
 					}
+					db.setTransactionSuccessful();//事务提交
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{
 					if(db != null) {
-						db.setTransactionSuccessful();//事务提交
 						db.endTransaction();//结束事务
 						db.close();
 					}
@@ -343,11 +351,11 @@ public class VersionDao {
 						String sql="update version set tableVersion = 0 where tableNo = "+tableNo+" and gatewayId=?";
 						db.execSQL(sql,new Object[]{BoYunApplication.getInstance().getGateway().getUdpGatewayId()});
 					}
+					db.setTransactionSuccessful();//事务提交
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{
 					if(db != null) {
-						db.setTransactionSuccessful();//事务提交
 						db.endTransaction();//结束事务
 						db.close();
 					}
@@ -473,6 +481,7 @@ public class VersionDao {
 					int tableNo = tableNos[i];
 					if(tableNo!=14&&tableNo!=16)
 					{
+						if (c != null) c.close();
 						c = db.rawQuery("select * from version where tableNo=? and gatewayId=? ",new String[]{tableNo+"",BoYunApplication.getInstance().getGateway().getUdpGatewayId()});
 				    	if(c.moveToFirst()){
 							HashMap<Integer, Integer> packets_map = new HashMap<Integer, Integer>();
@@ -508,6 +517,7 @@ public class VersionDao {
 					c.close();
 				}
 				if (db != null) {
+					if (db.inTransaction()) db.endTransaction();//结束事务
 					db.close();
 				}
 			}
@@ -532,6 +542,7 @@ public class VersionDao {
 					long maxTime = 0;
 					int tableNo = tableNos[i];
 					if (tableNo==17) {
+						if (c != null) {c.close();}
 						c = db.rawQuery("select MAX(time) as time from alarm where gatewayId=? ",new String[]{BoYunApplication.getInstance().getGateway().getUdpGatewayId()});
 						while (c.moveToNext()) {
 							maxTime = c.getLong(c.getColumnIndex("time"));
@@ -539,6 +550,7 @@ public class VersionDao {
 				        timeVersion_map.put(tableNo, maxTime+"");
 					}
 					if(tableNo==19){
+						if (c != null) {c.close();}
 						c = db.rawQuery("select MAX(time) as time from booldPressure where gatewayId=? ",new String[]{BoYunApplication.getInstance().getGateway().getUdpGatewayId()});
 						while(c.moveToNext()){
 							maxTime=c.getLong(c.getColumnIndex("time"));
@@ -548,6 +560,7 @@ public class VersionDao {
 					
 					//智能称重
 					if(tableNo==20){
+						if (c != null) {c.close();}
 						c=db.rawQuery("select MAX(time) as time from weightRecord where  gatewayId=?  ", new String[]{BoYunApplication.getInstance().getGateway().getUdpGatewayId()});
 						while(c.moveToNext()){
 							maxTime=c.getLong(c.getColumnIndex("time"));
@@ -603,6 +616,7 @@ public class VersionDao {
 					int tableNo = tableNos[i];
 					if(tableNo!=14&&tableNo!=16)
 					{
+						if (c != null) c.close();
 						c = db.rawQuery("select * from version where tableNo=? and gatewayId=? ",new String[]{tableNo+"",BoYunApplication.getInstance().getGateway().getUdpGatewayId()});
 				    	if(c.moveToFirst()){
 							int tableVersion = c.getInt(c.getColumnIndex("tableVersion"));
