@@ -54,7 +54,7 @@ public class SdCardDBHelper extends SQLiteOpenHelper {
 						+ tempTableName;
 				db.execSQL(sql);
 				// 2 插入新表
-				String str_sql2 = "CREATE TABLE himi ( id INTEGER PRIMARY KEY AUTOINCREMENT,text text);";
+				String str_sql2 = "CREATE TABLE " + tableName + " ( id INTEGER PRIMARY KEY AUTOINCREMENT,text text);";
 				db.execSQL(str_sql2);
 				// 3.加载数据
 				String loadsql = "INSERT INTO " + tableName + " SELECT id,text "
@@ -66,8 +66,10 @@ public class SdCardDBHelper extends SQLiteOpenHelper {
 				db.setTransactionSuccessful();//设置事务状态完成
 			} catch (SQLException e) {
 				e.printStackTrace();
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			} finally {
 				db.endTransaction();//结束事务
 			}
@@ -82,7 +84,7 @@ public class SdCardDBHelper extends SQLiteOpenHelper {
 					+ tempTableName;
 			db.execSQL(sql);
 			// 2 插入新表
-			String str_sql2 = "CREATE TABLE himi (" +
+			String str_sql2 = "CREATE TABLE " + tableName + " (" +
 					"id INTEGER PRIMARY KEY AUTOINCREMENT," +
 					"text text ," +
 					"test text);";
@@ -97,8 +99,10 @@ public class SdCardDBHelper extends SQLiteOpenHelper {
 			db.setTransactionSuccessful();//设置事务状态完成
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			db.endTransaction();//结束事务
 		}
