@@ -124,14 +124,14 @@ public class FamilyManagementFragment extends Fragment implements View.OnClickLi
 
     /**
      * Loads every member off the UI thread and marks the one matching the stored "MEMBERNO" as
-     * selected, clearing the flag on all others. The members field is replaced from the background
-     * thread.
+     * selected, clearing the flag on all others. The members field is replaced on the UI thread
+     * together with the adapter data.
      */
     private void initMemberListData() {
         new AsyncTask<Void, Void, List<Member>>() {
             @Override
             protected List<Member> doInBackground(Void... params) {
-                members = memberDao.selAllMember();
+                List<Member> members = memberDao.selAllMember();
                 preferences = context.getSharedPreferences("SELECTEDMEMBER", Context.MODE_PRIVATE);
                 // With no stored selection this is -1, so no row is marked unless a member's
                 // number is also -1.
@@ -149,6 +149,7 @@ public class FamilyManagementFragment extends Fragment implements View.OnClickLi
             @Override
             protected void onPostExecute(List<Member> result) {
                 if(result!=null){
+                    members = result;
                     // The adapter is created and attached only once; later loads pass the new list
                     // to the same adapter.
                     if(healthuseradapter!=null){
