@@ -315,6 +315,8 @@ public class NewIntelligentizeControlFragment extends Fragment implements
 						addroomlist.add(addroom);
 					}
 
+					total = total + corridor;
+
 					househandler.sendEmptyMessageDelayed(11, total * 500);
 
 					new Thread() {
@@ -899,6 +901,7 @@ public class NewIntelligentizeControlFragment extends Fragment implements
 
 	@Override
 	public void onDestroy() {
+		BroadcastUtil.unregisterBroadcast(receiver, context);
 		super.onDestroy();
 	}
 
@@ -1158,7 +1161,7 @@ public class NewIntelligentizeControlFragment extends Fragment implements
 				ToastUtil.show(context, R.string.network_error, 1);
 				arg0.setProgress(oldProgress);
 			} else {
-				int deviceInfoNo = Integer.valueOf((String) arg0
+				deviceInfoNo = Integer.valueOf((String) arg0
 						.getContentDescription());
 				int status = new BoYunAction().isDeviceOnline(
 						deviceInfoNo, NewIntelligentizeControlFragment.this.getActivity());
