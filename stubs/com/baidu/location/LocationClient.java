@@ -5,7 +5,7 @@
  *   "province", "city", "district", "addr"  the place names and the address line;
  *   "latitude", "longitude", "radius"       numbers (radius in metres, optional).
  * start() and, once started, requestLocation() report one BDLocation to each registered listener
- * on the main thread. With "city" and "district" both unset the report is a failed fix
+ * on the main thread; stop() ends that until the next start(). With "city" and "district" both unset the report is a failed fix
  * (locType 62, no place); otherwise locType is 161 (a network fix).
  */
 package com.baidu.location;
@@ -40,6 +40,10 @@ public class LocationClient {
 		}
 	}
 
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
+	}
+
 	public void setLocOption(LocationClientOption option) {
 		this.option = option;
 	}
@@ -51,6 +55,10 @@ public class LocationClient {
 	public void start() {
 		started = true;
 		report();
+	}
+
+	public void stop() {
+		started = false;
 	}
 
 	public void requestLocation() {

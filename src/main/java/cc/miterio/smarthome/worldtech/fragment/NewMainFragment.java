@@ -460,6 +460,8 @@ public class NewMainFragment extends Fragment implements
 	private void showsensor() {
 		sensornames = new ArrayList<String>();
 		sensorvlues = new ArrayList<List<String>>();
+		final List<String> names = new ArrayList<String>();
+		final List<List<String>> vlues = new ArrayList<List<String>>();
 		deviceItemDao = new DeviceItemDao(activity);
 		sensorvaluelist = new ArrayList<String>();
 		new AsyncTask<Void, Void, List<Integer>>() {
@@ -469,24 +471,24 @@ public class NewMainFragment extends Fragment implements
 				// Runs off the main thread and fills the lists created above, which onPostExecute
 				// then reads.
 				List<Integer> roomnos = roomdao.selallRoomsensor(types);
+				List<String> sensorvaluelist = new ArrayList<String>();
 				for (int i = 0; i < roomnos.size(); i++) {
 					String roomname;
 					roomname = roomdao.selRoomByRoomNo(roomnos.get(i))
 							.getName();
-					sensornames.add(roomname);
+					names.add(roomname);
 					for (int j = 0; j < types.length; j++) {
 						List<DeviceItem> deviceItems = deviceItemDao
 								.selSensorByRoomNoandtype(types[j],
 										roomnos.get(i));
-						short value = 0;
+						int value = 0;
 						if (deviceItems != null && deviceItems.size() > 0) {
 							for (int m = 0; m < deviceItems.size(); m++) {
 								int status = deviceItems.get(m).getStatus();
 								int saturation = deviceItems.get(m)
 										.getSaturation();
-								// The total is kept in a short. The compound += narrows each new
-								// sum without warning, so a total above 32767 wraps negative. For
-								// example, thirteen readings of 2600 add up to 33800, which wraps.
+								// The total is kept in an int, so thirteen readings of 2600 add up
+								// to 33800 without wrapping.
 								value += StringUtil.getSensorData(status,
 										saturation);
 							}
@@ -501,7 +503,7 @@ public class NewMainFragment extends Fragment implements
 					}
 					// Each room gets its own list of "type,text" entries, in the order of types,
 					// e.g. "37,25.15 ℃". A fresh list is started for the next room.
-					sensorvlues.add(sensorvaluelist);
+					vlues.add(sensorvaluelist);
 					sensorvaluelist = null;
 					sensorvaluelist = new ArrayList<String>();
 				}
@@ -512,6 +514,8 @@ public class NewMainFragment extends Fragment implements
 			@Override
 			protected void onPostExecute(List<Integer> result) {
 				super.onPostExecute(result);
+				sensornames = names;
+				sensorvlues = vlues;
 				if (sensornames != null && sensornames.size() > 0) {
 					
 					if (mainsensoradapter == null) {
@@ -550,7 +554,7 @@ public class NewMainFragment extends Fragment implements
 	 * Turns the summed readings of size devices of one sensor type into display text. A type
 	 * outside the four cases returns an empty string.
 	 */
-	private String getsensorvalue(short value, int type, int size) {
+	private String getsensorvalue(int value, int type, int size) {
 		String sensorvalue = "";
 		switch (type) {
 		// 温度传感器
@@ -1097,8 +1101,14 @@ public class NewMainFragment extends Fragment implements
 				Intent intent = new Intent();
 				intent.setAction(NOTIFICATIONBR);
 				intent.putExtra("result", "threeweather");
-				int fdint = Integer.parseInt(fd);
-				int fcint = Integer.parseInt(fc);
+				int fdint;
+				int fcint;
+				try {
+					fdint = Integer.parseInt(fd);
+					fcint = Integer.parseInt(fc);
+				} catch (NumberFormatException e) {
+					return;
+				}
 				// The first day's two bounds are sent as low (fxiao) and high (fda), whichever
 				// field held which.
 				if (fdint < fcint) {
@@ -1613,7 +1623,7 @@ public class NewMainFragment extends Fragment implements
 				case 0x100:
 					break;
 				default:
-					context.getString(R.string.fail);
+					ToastUtil.show(context, R.string.fail, 0);
 					break;
 				}
 			} else if (event == 257 || event == -3) {
@@ -1751,6 +1761,15 @@ public class NewMainFragment extends Fragment implements
 		v.getId();
 		// Returning false leaves the touch to the view's normal handling.
 		return false;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(mBDLocationListener);
+			mLocationClient.stop();
+		}
 	}
 
 	@Override
