@@ -441,6 +441,9 @@ public class SecurityFragment extends Fragment implements
           CameraList = null;
           DeviceList.clear();
           DeviceList = null;
+          if (IRegisterIOTCListener == this) {
+               IRegisterIOTCListener = null;
+          }
      }
 
 
