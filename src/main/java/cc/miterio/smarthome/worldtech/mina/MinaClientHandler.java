@@ -793,7 +793,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 			message = String.format(strbattery_alarm,deviceName);
 			break;
 		case 25:
-			String lock_not_open = context.getResources().getString(R.string.lock_open_alarm);
+			String lock_not_open = context.getResources().getString(R.string.lock_not_open_alarm);
 			message = String.format(lock_not_open,deviceName);
             break;
 		case 26:
