@@ -231,6 +231,7 @@ public class ProvisionalUserActivity extends Activity implements AdapterView.OnI
 				switch (phyHandleEvent) {
 				case 10:
 					String timeOut = context.getString(R.string.timeOut_error) + "[" + 10 + "]";
+					ToastUtil.show(context, timeOut, 1);
 					showProvisionalUsers();
 					break;
 				case 15:
@@ -245,6 +246,7 @@ public class ProvisionalUserActivity extends Activity implements AdapterView.OnI
 					break;
 				default:
 					String unknown = context.getString(R.string.system_error) + "[rt-default]";
+					ToastUtil.show(context, unknown, 1);
 					showProvisionalUsers();
 					break;
 				}
@@ -261,6 +263,7 @@ public class ProvisionalUserActivity extends Activity implements AdapterView.OnI
 
 				// 处理读取到的多个表的版本信息
 				HashMap<Integer, Integer> resultMap = DealResultUtil.progressVersionBuf(tableVersion_map, buf);
+				newVersionMap = resultMap;
 				tables_map.clear();
 				tableVersion.clear();
 				// Fills tables_map with the stored versions of tables 26 and 28.
