@@ -69,8 +69,10 @@ public class provisionalResetPwdActivity extends Activity implements View.OnClic
 		lock = (DeviceItem) getIntent().getSerializableExtra("lock");
 		// -1 means the extra was absent; saving is refused in that case.
 		lockerIndex = getIntent().getIntExtra("lockerIndex", -1);
-		if (lock == null)
+		if (lock == null) {
 			finish();
+			return;
+		}
 		context = this;
 		deviceAddress = lock.getExtAddr();
 		endPoint = lock.getEndPoint();
@@ -159,15 +161,15 @@ public class provisionalResetPwdActivity extends Activity implements View.OnClic
 	}
 
 	/**
-	 * Fills the field with six digits from SecureRandom. nextInt(9) gives each digit a value from
-	 * 0 to 8, for example "305127".
+	 * Fills the field with six digits from SecureRandom. nextInt(10) gives each digit a value from
+	 * 0 to 9, for example "305127".
 	 */
 	private void generateNewPwd() {
 		String pwd = "", tmp;
 		int rt;
 		SecureRandom random = new SecureRandom();
 		for (int i = 0; i < 6; i++) {
-			rt = random.nextInt(9);
+			rt = random.nextInt(10);
 			tmp = String.valueOf(rt);
 			pwd += tmp;
 		}
