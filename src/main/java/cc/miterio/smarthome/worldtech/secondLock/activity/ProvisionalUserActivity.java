@@ -85,8 +85,10 @@ public class ProvisionalUserActivity extends Activity implements AdapterView.OnI
 		setContentView(R.layout.lock_user_manage);
 		context = this;
 		lock = (DeviceItem) getIntent().getSerializableExtra("lock");
-		if (lock == null)
+		if (lock == null) {
 			finish();
+			return;
+		}
 		initObj();
 		findView();
 		BroadcastUtil.recBroadcast(receiver, context, Constat.second_lock_provisional_user_list_action);
