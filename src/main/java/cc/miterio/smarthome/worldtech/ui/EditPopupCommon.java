@@ -48,7 +48,7 @@ public abstract class EditPopupCommon {
 		View view=LayoutInflater.from(context).inflate(R.layout.editpopup, null);
 		 content_tv_edit=(EditText)view.findViewById(R.id.content_tv_edit);
 		 if(!thisuid.equals("")){
-			 content_tv_edit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			 content_tv_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		 }
 		 view.findViewById(R.id.cancle_tv).setOnClickListener(new OnClickListener() {
 			
@@ -119,7 +119,7 @@ public abstract class EditPopupCommon {
 		View view=LayoutInflater.from(this.context).inflate(R.layout.editpopup, null);
 		 content_tv_edit=(EditText)view.findViewById(R.id.content_tv_edit);
 		 if(!thisuid.equals("")){
-			 content_tv_edit.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+			 content_tv_edit.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_URI);
 		 }else{
 			// An empty uid prefills the field with the gateway's name when it is non-null and
 			// non-empty. Otherwise the layout's text is kept.
