@@ -64,7 +64,7 @@ public abstract class PopupCommon {
 		int height=r[1]*383/1136;
 		popup=new PopupWindow(view, width, height);
 		PopupWindowUtil.initPopup(popup, context.getResources().getDrawable(R.drawable.tra_bg), 1);
-		popup.showAtLocation(view, Gravity.CENTER, 0, 0);
+		popup.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	public void showPopup(String title,String message){
@@ -74,6 +74,7 @@ public abstract class PopupCommon {
 		View view=LayoutInflater.from(context).inflate(R.layout.popup, null);
 		 TextView title_tv=(TextView)view.findViewById(R.id.title_tv);
 		 TextView content_tv=(TextView)view.findViewById(R.id.content_tv);
+		 title_tv.setText(title);
 		 content_tv.setText(message);
 		 view.findViewById(R.id.cancle_tv).setOnClickListener(new OnClickListener() {
 			
@@ -95,7 +96,7 @@ public abstract class PopupCommon {
 		int height=r[1]*383/1136;
 		popup=new PopupWindow(view, width, height);
 		PopupWindowUtil.initPopup(popup, context.getResources().getDrawable(R.drawable.tra_bg), 1);
-		popup.showAtLocation(view, Gravity.CENTER, 0, 0);
+		popup.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	public void dismiss(){
@@ -134,7 +135,7 @@ public abstract class PopupCommon {
 		int height=r[1]*383/1136;
 		popup=new PopupWindow(view, width, height);
 		PopupWindowUtil.initPopup(popup, context.getResources().getDrawable(R.drawable.tra_bg), 1);
-		popup.showAtLocation(view, Gravity.CENTER, 0, 0);
+		popup.showAtLocation(context.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 	
 	
