@@ -44,10 +44,10 @@ public class DeviceTool {
 		String str = StringUtil.intToBinaryString(zoneStatus);
 		int alarm1 = str.charAt(0);
 		int alarm2 = str.charAt(1);
-		if (securityFlag == 0 && (alarm1 == 1 || alarm2 == 1)) {// 撤防的情况下
+		if (securityFlag == 0 && (alarm1 == '1' || alarm2 == '1')) {// 撤防的情况下
 			ret = true;
 		} else {
-			if (str.charAt(3) == '\u0001') {
+			if (str.charAt(3) == '1') {
 				ret = true;
 			}
 		}
@@ -59,10 +59,10 @@ public class DeviceTool {
 		String str = StringUtil.intToBinaryString(zoneStatus);
 		int alarm1 = str.charAt(0);
 		int alarm2 = str.charAt(1);
-		if (alarm1 == 1 || alarm2 == 1) {//没有设防情况下
+		if (alarm1 == '1' || alarm2 == '1') {//没有设防情况下
 			ret = true;
 		}else{
-			if (str.charAt(3) == '\u0001') {
+			if (str.charAt(3) == '1') {
 				ret = true;
 			}
 		}
@@ -1367,8 +1367,9 @@ public class DeviceTool {
 		}
 		else {
 			LogUtil.e(TAG, "AppDeviceId错误" + deviceInfo.getAppDeviceId());
+			return deviceType;
 		}
-		return deviceType;
+		return deviceInfo.getDeviceType();
 	}
 
 	public static boolean isIrDevice(String order) {
