@@ -28,7 +28,7 @@ public class ImageTool {
 	private static int common(int n) {
 		if (n == 1 || n == 2) {
 			return R.drawable.weather_cloudy;
-		} else if ((n >= 3 && n <= 12) || (n >= 19 && n <= 25)) {
+		} else if ((n >= 3 && n <= 12) || (n >= 19 && n <= 25 && n != 20)) {
 			return R.drawable.weather_rain;
 		} else if ((n >= 13 && n <= 17) || (n >= 26 && n <= 28)) {
 			return R.drawable.weather_snow;
