@@ -3,6 +3,7 @@ package cc.miterio.smarthome.worldtech.control;
 import android.content.Context;
 
 import cc.miterio.smarthome.worldtech.constat.Constat;
+import cc.miterio.smarthome.worldtech.constat.What;
 import cc.miterio.smarthome.worldtech.core.BaseAction;
 import cc.miterio.smarthome.worldtech.req.TableManagementReq;
 import cc.miterio.smarthome.worldtech.util.LogUtil;
@@ -56,11 +57,11 @@ public class TableOperate extends BaseAction {
 
 	@Override
 	public void handleMsg(byte[] cmd, int what) {
-		if (what == 21) {
+		if (what == What.TM_RESEND_WHAT) {
 			if (hasWhat("tm")) {
 				sendInThread(cmd);
 			}
-		} else if (what == 22) {
+		} else if (what == What.TM_TIMEOUT_WHAT) {
 			LogUtil.e(TAG, "handleMsg()-tm超时");
 			unRegisterReceiver(context);
 			onResult(destination, 132, 256);

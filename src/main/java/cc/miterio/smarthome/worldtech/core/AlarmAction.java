@@ -2,6 +2,7 @@ package cc.miterio.smarthome.worldtech.core;
 
 import android.content.Context;
 
+import cc.miterio.smarthome.worldtech.constat.What;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.LogUtil;
 import cc.miterio.smarthome.worldtech.util.StringUtil;
@@ -34,11 +35,11 @@ public class AlarmAction extends BaseAction {
 
 	@Override
 	public void handleMsg(byte[] cmd, int what) {
-		if (what == 36) {
+		if (what == What.AM_RESEND_WHAT) {
 			if (hasWhat("am")) {
 				sendInThread(cmd);
 			}
-		} else if (what == 37) {
+		} else if (what == What.AM_TIMEOUT_WHAT) {
 			LogUtil.e(TAG, "handleMsg()-am超时");
 			if (isReconnect) {
 				isReconnect = false;

@@ -2,6 +2,7 @@ package cc.miterio.smarthome.worldtech.core;
 
 import android.content.Context;
 
+import cc.miterio.smarthome.worldtech.constat.What;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
@@ -42,11 +43,11 @@ public class LoginAction extends BaseAction {
 
 	@Override
 	public void handleMsg(byte[] cmd, int what) {
-		if (what == 5) {
+		if (what == What.CL_RESEND_WHAT) {
 			if (hasWhat("cl")) {
 				sendInThread(cmd);
 			}
-		} else if (what == 6) {
+		} else if (what == What.CL_TIMEOUT_WHAT) {
 			LogUtil.e(TAG, "handleMsg()-cl超时");
 			BroadcastUtil.sendBroadcast(context, 256, 135, destination);
 			unRegisterReceiver(context);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
+import cc.miterio.smarthome.worldtech.constat.What;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.LogUtil;
 import cc.miterio.smarthome.worldtech.util.StringUtil;
@@ -69,9 +70,9 @@ public class QueryAssignHostAction extends BaseAction {
 
     @Override
     public void handleMsg(final byte[] cmd, final int what) {
-        // For what 3 the command is broadcast again, but only while "qg" is still pending. After a
+        // A resend broadcasts the command again, but only while "qg" is still pending. After a
         // reply or a timeout has removed it, only a warning is logged.
-        if(what == 3){
+        if(what == What.QG_RESEND_WHAT){
             if(hasWhat("qg")){
                 new Thread(){
                     public void run() {
@@ -81,7 +82,7 @@ public class QueryAssignHostAction extends BaseAction {
             }else{
                 LogUtil.w(TAG, "handleMsg()-过了qg超时时间");
             }
-        }else if(what == 4){
+        }else if(what == What.QG_TIMEOUT_WHAT){
             LogUtil.e(TAG, "handleMsg()-qg超时");
             // A timeout reports result 256 with flag 134, which ReLoginAction treats as a failed
             // local query.
