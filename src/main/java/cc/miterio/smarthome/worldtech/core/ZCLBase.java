@@ -277,10 +277,9 @@ public class ZCLBase{
 				int min = Integer.parseInt(expirationTime.substring(14, 16));
 				int second = Integer.parseInt(expirationTime.substring(17));
 				int time = Integer.parseInt(useTime);
-				// 5 action bytes, 6 password bytes and 7 time bytes make 18, so len is 44. The
-				// literal 26 below equals zclDefaultSendLen.
+				// 5 action bytes, 6 password bytes and 7 time bytes make 18, so len is 44.
 				payloadLen =6+6+6;
-				len = payloadLen+26;
+				len = payloadLen+zclDefaultSendLen;
 				payload[0] = (byte) action;
 				payload[1] = (byte) action;
 				payload[2] = (byte) action;
