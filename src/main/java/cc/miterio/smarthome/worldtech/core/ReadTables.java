@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 
 import cc.miterio.smarthome.worldtech.constat.Constat;
+import cc.miterio.smarthome.worldtech.constat.What;
 import cc.miterio.smarthome.worldtech.dao.VersionDao;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
@@ -115,16 +116,16 @@ public class ReadTables {
                     if (mHandler != null) {
                         // A 30 s overall timeout (message 10) is armed once before sending.
                         // Replies are accepted only while it is pending.
-                        mHandler.sendEmptyMessageDelayed(10, 30000L);
+                        mHandler.sendEmptyMessageDelayed(What.READ_TABLES_TIMEOUT_WHAT, 30000L);
                         int length = tableNos.length;
                         for (int i = 0; i < length; i++) {
                             int tableNo = tableNos[i];
                             String tName = Constat.getTableName(tableNo);
                             LogUtil.i(TAG, "read()-发??读取[" + tableNo + "]-[" + tName + "]表请求成功");
-                            mHandler.removeMessages(9);
+                            mHandler.removeMessages(What.CHECK_PACKETS_LOSE_WHAT);
                             // Message 9 is re-armed on every send, so the lost-packet check fires
                             // 3 s after the last request.
-                            mHandler.sendEmptyMessageDelayed(9, 3000L);
+                            mHandler.sendEmptyMessageDelayed(What.CHECK_PACKETS_LOSE_WHAT, 3000L);
                             HashMap<Integer, Integer> versionMap = tables_map.get(tableNo);
                             byte[] cmd;
                             // With no stored max time, the request uses the stored version
@@ -166,10 +167,10 @@ public class ReadTables {
      */
     private void removeAllMsg() {
         if(mHandler!=null){
-        	mHandler.removeMessages(8);
-        	mHandler.removeMessages(7);
-        	mHandler.removeMessages(9);
-        	mHandler.removeMessages(10);
+        	mHandler.removeMessages(What.READ_VERSION_TIMEOUT_WHAT);
+        	mHandler.removeMessages(What.READ_VERSION_RESEND_WHAT);
+        	mHandler.removeMessages(What.CHECK_PACKETS_LOSE_WHAT);
+        	mHandler.removeMessages(What.READ_TABLES_TIMEOUT_WHAT);
         }
     }
 
@@ -219,7 +220,7 @@ public class ReadTables {
                     String CMD = StringUtil.bytesToString(buf, 2, 4);
                     // "rt" data counts only while timeout 10 is pending. mHandler is assumed set
                     // whenever proHandler is.
-                    if ("rt".equals(CMD) && mHandler.hasMessages(10)) {
+                    if ("rt".equals(CMD) && mHandler.hasMessages(What.READ_TABLES_TIMEOUT_WHAT)) {
                         LogUtil.d(TAG, "onReceive()-接收到读表数据");
                         if (readType == 1) {
                             if (proHandler != null) {
@@ -230,15 +231,15 @@ public class ReadTables {
                         } else if (readType == 2) {
                             // Removing 9 and 10 means only the first "rt" reply after a read is
                             // forwarded. Later ones fail the check above.
-                            mHandler.removeMessages(9);
-                            mHandler.removeMessages(10);
+                            mHandler.removeMessages(What.CHECK_PACKETS_LOSE_WHAT);
+                            mHandler.removeMessages(What.READ_TABLES_TIMEOUT_WHAT);
                             Intent intent2 = new Intent(destination);
                             intent2.putExtra("receData", buf);
                             intent2.putExtra("flag", 10002);
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent2);
                         }
                     } else {
-                        LogUtil.e(TAG, "onReceive()-CMD=" + CMD + ",是否处于rt超时时间内：" + mHandler.hasMessages(10));
+                        LogUtil.e(TAG, "onReceive()-CMD=" + CMD + ",是否处于rt超时时间内：" + mHandler.hasMessages(What.READ_TABLES_TIMEOUT_WHAT));
                     }
                 } else {
                     LogUtil.e(TAG, "onReceive()-buf为空");
@@ -292,7 +293,7 @@ public class ReadTables {
                             removeAllMsg();
                     	}else{
                     		switch (msg.what) {
-                            case 10:
+                            case What.READ_TABLES_TIMEOUT_WHAT:
                                 LogUtil.e(TAG, "handleMessage()-读表超时tables_map=" + tables_map);
                                 // 刷新版本至最初状态
                                 VersionDao versionDao = new VersionDao(context);
@@ -300,17 +301,17 @@ public class ReadTables {
                                 BroadcastUtil.sendBroadcast(context, 10, 10002, destination);
                                 BroadcastUtil.unregisterBroadcast(receiver, context);
                                 break;
-                            case 9:
+                            case What.CHECK_PACKETS_LOSE_WHAT:
                                 LogUtil.e(TAG, "handleMessage()-????包丢失tables_map=" + tables_map);
                                 // The check runs only before the 30 s timeout. A finished sync
                                 // reports 255; otherwise lost packets are checked.
-                                if (mHandler.hasMessages(10)) {
+                                if (mHandler.hasMessages(What.READ_TABLES_TIMEOUT_WHAT)) {
                     
                                     if (readTablesAction.isFinish(tables_map)) {
                                         LogUtil.i(TAG, "handleMessage()-数据同步完成");
                                         // Posts to this same handler, so case 255 below sends the
                                         // result.
-                                        sendEmptyMessage(255);
+                                        sendEmptyMessage(What.READ_FINISH_WHAT);
                                     } else {
                                         readTablesAction.checkPacketsLose(mHandler, tables_map, timeVersion_map);
                                         
@@ -319,16 +320,16 @@ public class ReadTables {
                                     LogUtil.e(TAG, "handleMessage()-????包丢失，但过了rt超时时间");
                                 }
                                 break;
-                            case 15:
+                            case What.READ_TABLES_OFFLINE_WHAT:
                                 // Resets the versions like the timeout does, but reports code 15.
                                 VersionDao versionDao1 = new VersionDao(context);
                                 versionDao1.initVersions(tableNos);
                                 BroadcastUtil.sendBroadcast(context, 15, 10002, destination);
                                 BroadcastUtil.unregisterBroadcast(receiver, context);
                                 break;
-                            case 16:
-                            case 255:
-                            	 mHandler.removeMessages(10);
+                            case What.READ_TABLES_LATEST_WHAT:
+                            case What.READ_FINISH_WHAT:
+                            	 mHandler.removeMessages(What.READ_TABLES_TIMEOUT_WHAT);
                             	 BroadcastUtil.sendBroadcast(context, 255, 10002, destination);   
                                  BroadcastUtil.unregisterBroadcast(receiver, context);
                                  break;

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cc.miterio.smarthome.worldtech.R;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
+import cc.miterio.smarthome.worldtech.constat.What;
 import cc.miterio.smarthome.worldtech.dao.VersionDao;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
@@ -63,13 +64,13 @@ public class ReadTablesAction {
         // 10, 15) are cancelled and message 15 is posted instead. Over UDP the same length takes
         // the normal path below.
         if (packageLen == 7 && MinaService.getSocketType() == SocketType.TCP) {
-            handler.removeMessages(9);
-            handler.removeMessages(7);
-            handler.removeMessages(8);
-            handler.removeMessages(10);
-            handler.removeMessages(15);
+            handler.removeMessages(What.CHECK_PACKETS_LOSE_WHAT);
+            handler.removeMessages(What.READ_VERSION_RESEND_WHAT);
+            handler.removeMessages(What.READ_VERSION_TIMEOUT_WHAT);
+            handler.removeMessages(What.READ_TABLES_TIMEOUT_WHAT);
+            handler.removeMessages(What.READ_TABLES_OFFLINE_WHAT);
 
-            handler.sendEmptyMessage(15);
+            handler.sendEmptyMessage(What.READ_TABLES_OFFLINE_WHAT);
             LogUtil.e(TAG, "progressReadTables()-读表-主机返回读表失败");
             // Byte 6 is only read when it exists. A value of 0x02 means the host is offline.
             if (receData.length > 6 && ((int) receData[6] & 0xFF) == 0x02) {
@@ -109,7 +110,7 @@ public class ReadTablesAction {
                     return;
                 }
             }
-            handler.removeMessages(9);//重置清除读表超时
+            handler.removeMessages(What.CHECK_PACKETS_LOSE_WHAT);//重置清除读表超时
 
             // A table's old rows go with the first of its packets to arrive (a tracked table holds
             // only its version, key 0, until then), under the database lock, so no one reads the
@@ -170,8 +171,8 @@ public class ReadTablesAction {
                     break;
                 case 14:// 处理版本号表
                     /*开始读表 或 匹配版本--------------------*/
-                    handler.removeMessages(7);
-                    handler.removeMessages(8);
+                    handler.removeMessages(What.READ_VERSION_RESEND_WHAT);
+                    handler.removeMessages(What.READ_VERSION_TIMEOUT_WHAT);
 
                     // Every version-table reply restarts the sync: both maps are emptied and the
                     // null-table list is refilled before the version table is processed.
@@ -187,7 +188,7 @@ public class ReadTablesAction {
                     // no tables will follow.
                     if (tableCount <= 0) {
                         LogUtil.d(TAG, "progressReadTables()-客户端数据为最新数据包，不用进行更新操作！");
-                        handler.sendEmptyMessage(16);
+                        handler.sendEmptyMessage(What.READ_TABLES_LATEST_WHAT);
                     } else {
                         LogUtil.e(TAG, "processReceData()-????处理" + tableCount + "个表tables_map=" + tables_map);
                     }
@@ -299,9 +300,9 @@ public class ReadTablesAction {
                             LogUtil.i(TAG, "progressReadTables()-客户端无脏数据存在");
                         }
 
-                        handler.removeMessages(9);
-                        handler.removeMessages(10);
-                        handler.sendEmptyMessage(0xff);
+                        handler.removeMessages(What.CHECK_PACKETS_LOSE_WHAT);
+                        handler.removeMessages(What.READ_TABLES_TIMEOUT_WHAT);
+                        handler.sendEmptyMessage(What.READ_FINISH_WHAT);
                         return;
                     } else {
                         LogUtil.w(TAG, "progressReadTables()-还有表没有数据同步tables_map=" + tables_map);
@@ -310,8 +311,8 @@ public class ReadTablesAction {
 
                 // While packets are still due, the read timeout is re-armed: 5 s over UDP, 6 s
                 // over TCP.
-                handler.removeMessages(9);//重置清除读表超时
-                handler.sendEmptyMessageDelayed(9, MinaService.getSocketType() == SocketType.UDP ? 5000 : 6000);
+                handler.removeMessages(What.CHECK_PACKETS_LOSE_WHAT);//重置清除读表超时
+                handler.sendEmptyMessageDelayed(What.CHECK_PACKETS_LOSE_WHAT, MinaService.getSocketType() == SocketType.UDP ? 5000 : 6000);
             }
             LogUtil.d(TAG, "end progressReadTables()");
         }
@@ -453,8 +454,8 @@ public class ReadTablesAction {
     private void send(Handler handler, final byte[] rtCmd) {
         // Each request shortens the read timeout to 3 s.
         if (handler != null) {
-            handler.removeMessages(9);
-            handler.sendEmptyMessageDelayed(9, 3000);
+            handler.removeMessages(What.CHECK_PACKETS_LOSE_WHAT);
+            handler.sendEmptyMessageDelayed(What.CHECK_PACKETS_LOSE_WHAT, 3000);
         }
         // Sending happens off the handler's thread. A non-zero result is retried exactly once, 50
         // ms later.

@@ -14,6 +14,7 @@ import cc.miterio.smarthome.worldtech.bo.DeviceStatus;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.bo.Room;
 import cc.miterio.smarthome.worldtech.bo.Scene;
+import cc.miterio.smarthome.worldtech.constat.What;
 import cc.miterio.smarthome.worldtech.dao.AlarmDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfraredDao;
@@ -184,8 +185,8 @@ public class DealResultUtil {
 		}
 		if (tableNos.length > 0) {
 			versionDao.selMaxTimes(timeVersion_map, tableNos);
-			handler.removeMessages(9);
-			handler.sendEmptyMessageDelayed(9, 3000);
+			handler.removeMessages(What.CHECK_PACKETS_LOSE_WHAT);
+			handler.sendEmptyMessageDelayed(What.CHECK_PACKETS_LOSE_WHAT, 3000);
 		}
 		for (int tableNo : tableNos) {
 			byte[] cmd;
