@@ -220,7 +220,7 @@ public class AirSetActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-        BoYunApplication.getInstance().setActivityFlag(124);
+        BoYunApplication.getInstance().setActivityFlag(Constat.AIRSETACTIVITY);
 		layout = new LinearLayout[layouts.length];
 		for (int i = 0; i < layouts.length; i++) {
 			layout[i] = (LinearLayout) findViewById(layouts[i]);

@@ -94,10 +94,10 @@ public class CallActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         LogUtil.d(TAG, "onResume()");
-        BoYunApplication.getInstance().setActivityFlag(121);
+        BoYunApplication.getInstance().setActivityFlag(Constat.CALLACTIVITY);
         ACTIVITY_STATUS.put(deviceInfoNo, deviceInfoNo);
         isFinished = false;
-        BoYunApplication.getInstance().setActivityFlag(121);
+        BoYunApplication.getInstance().setActivityFlag(Constat.CALLACTIVITY);
     }
 
     @Override

@@ -243,7 +243,7 @@ public class DeviceAddActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		BoYunApplication.getInstance().setActivityFlag(19);
+		BoYunApplication.getInstance().setActivityFlag(Constat.DEVICEADDACTIVITY);
 		layout = new LinearLayout[layouts.length];
 		for (int i = 0; i < layouts.length; i++) {
 			layout[i] = (LinearLayout) findViewById(layouts[i]);

@@ -138,7 +138,7 @@ public class EnvironmentActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		oa.setActivityFlag(157);
+		oa.setActivityFlag(Constat.ENVIRONMENTACTIVITY);
 		// Skins are applied again on each resume with a new manager per layout. Only the last
 		// manager stays in mSettingManager.
 		layout = new LinearLayout[layouts.length];

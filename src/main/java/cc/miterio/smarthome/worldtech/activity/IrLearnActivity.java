@@ -195,7 +195,7 @@ public class IrLearnActivity extends BaseActivity {
 			mSettingManager = new SkinSettingManager(this, layout[i]);
 			mSettingManager.initSkins();
 		}
-		BoYunApplication.getInstance().setActivityFlag(125);
+		BoYunApplication.getInstance().setActivityFlag(Constat.IRLEARNACTIVITY);
 	}
 
 	/**

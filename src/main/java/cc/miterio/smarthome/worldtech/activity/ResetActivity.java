@@ -85,7 +85,7 @@ public class ResetActivity extends Activity implements View.OnClickListener {
 			mSettingManager = new SkinSettingManager(this, layout[i]);
 			mSettingManager.initSkins();
 		}
-		BoYunApplication.getInstance().setActivityFlag(17);// 当前页面标识
+		BoYunApplication.getInstance().setActivityFlag(Constat.RESETACTIVITY);// 当前页面标识
 	}
 	public void back(View v){
 		this.finish();

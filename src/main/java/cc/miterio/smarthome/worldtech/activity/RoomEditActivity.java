@@ -112,7 +112,7 @@ public class RoomEditActivity extends Activity	implements AdapterView.OnItemClic
 			mSettingManager = new SkinSettingManager(this, layout[i]);
 			mSettingManager.initSkins();
 		}
-		BoYunApplication.getInstance().setActivityFlag(209);//当前页面标识
+		BoYunApplication.getInstance().setActivityFlag(Constat.ROOMEDITACTIVITY);//当前页面标识
 	}
 
 	@Override

@@ -261,7 +261,7 @@ public class SelectTvActionActivity extends BaseActivity {
 		}
 
 		// 设置Activity标志
-		BoYunApplication.getInstance().setActivityFlag(116);
+		BoYunApplication.getInstance().setActivityFlag(Constat.SELECTTVACTIONACTIVITY);
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cc.miterio.smarthome.worldtech.R;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
+import cc.miterio.smarthome.worldtech.constat.Constat;
 import cc.miterio.smarthome.worldtech.constat.What;
 import cc.miterio.smarthome.worldtech.dao.VersionDao;
 import cc.miterio.smarthome.worldtech.db.DBHelder;
@@ -50,7 +51,7 @@ public class ReadTablesAction {
     public void progressReadTables(Handler handler, HashMap<Integer, HashMap<Integer, Integer>> tables_map, Map<Integer, Integer> tableVersion_map, Map<Integer, Integer> nullTable_map, byte[] receData, HashMap<Integer, String> timeVersion_map) {
         LogUtil.d(TAG, "start progressReadTables()");
         // This only logs; processing continues whatever the activity flag is.
-        if (BoYunApplication.getInstance().getActivityFlag() == 1) {
+        if (BoYunApplication.getInstance().getActivityFlag() == Constat.LOGINACTIVITY) {
             LogUtil.e(TAG, "LOGINACTIVITY");
         }
         // The package length is read from offset 2, so a buffer under 4 bytes is dropped before

@@ -601,7 +601,7 @@ public class NewIntelligentizeControlFragment extends Fragment implements
 		super.onResume();
 		MyDialog.dismiss(progDialog);
 		if (!isHidden())
-			BoYunApplication.getInstance().setActivityFlag(164);
+			BoYunApplication.getInstance().setActivityFlag(Constat.INTELLIGENTIZECONTROLFRAGMENT);
 		refreshList();
 		refreshrooms();
 	}

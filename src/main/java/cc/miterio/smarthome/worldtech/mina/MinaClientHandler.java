@@ -95,7 +95,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 		}
 		boolean neddProcess = doFindProcess(ip, port, input);
 		if(neddProcess){
-			if (oa.getActivityFlag() == 1
+			if (oa.getActivityFlag() == Constat.LOGINACTIVITY
 					&& (cmd != null && !cmd.equals("qa")
 							&& !cmd.equals("qg")
 							&& !cmd.equals("cl")
@@ -308,19 +308,19 @@ public class MinaClientHandler extends IoHandlerAdapter {
 		} else if ("tm".equals(cmd)) {
 			LogUtil.d(TAG, "tm结果");
 			intent = new Intent("tm");
-			if(activityFlag==144
-					 ||activityFlag==116){
+			if(activityFlag==Constat.BIND
+					 ||activityFlag==Constat.SELECTTVACTIONACTIVITY){
 				LogUtil.d(TAG, "tm结果-绑定红外");
 				intent = new Intent(Constat.bind_action);
-			}else if(activityFlag==18){
+			}else if(activityFlag==Constat.DEVICEJOININACTIVITY){
 				LogUtil.d(TAG, "tm结果-设备入网");
 				intent = new Intent(Constat.devicejoinin_action);
-			}else if(activityFlag==111){
+			}else if(activityFlag==Constat.CRONTABACTIVITY){
 				LogUtil.d(TAG, "tm结果-定时");
 				intent = new Intent(Constat.crontab_action);
-			}else if (activityFlag==122) {
+			}else if (activityFlag==Constat.REMOVEBINDACTIVITY) {
 				intent = new Intent(Constat.removebind_action);
-			}else if (activityFlag==155) {
+			}else if (activityFlag==Constat.SENSORACTIVITY) {
 				LogUtil.d(TAG, "tm结果-传感器列表界面");
 				intent = new Intent("tm");
 			}
@@ -332,9 +332,9 @@ public class MinaClientHandler extends IoHandlerAdapter {
 				return;
 			}
 			
-			if(activityFlag==144){
+			if(activityFlag==Constat.BIND){
 				intent = new Intent(Constat.bind_action);
-			}else if (activityFlag==122) {
+			}else if (activityFlag==Constat.REMOVEBINDACTIVITY) {
 				intent = new Intent(Constat.removebind_action);
 			}else{
 				
@@ -843,7 +843,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 					DeviceJoinInDao djDao = new DeviceJoinInDao(context);
 					djDao.updAllArmStatus(type);
 
-					if (activityFlag == 155) {
+					if (activityFlag == Constat.SENSORACTIVITY) {
 						Intent prIntent = new Intent(Constat.sensorActivity);
 						prIntent.putExtra("flag", 255);
 						prIntent.putExtra("event", 257);
@@ -879,12 +879,12 @@ public class MinaClientHandler extends IoHandlerAdapter {
 					DeviceJoinInDao djDao = new DeviceJoinInDao(context);
 					djDao.updArmStatusByAddress(type, mac);
 
-					if (activityFlag == 164) {
+					if (activityFlag == Constat.INTELLIGENTIZECONTROLFRAGMENT) {
 						Intent prIntent = new Intent(Constat.getFlag(164));
 						prIntent.putExtra("flag", 255);
 						prIntent.putExtra("event", 257);
 						LocalBroadcastManager.getInstance(context).sendBroadcast(prIntent);
-					}else if (activityFlag == 182) {
+					}else if (activityFlag == Constat.DEVICECONTROLACTIVITY) {
 						Intent prIntent = new Intent(Constat.getFlag(182));
 						prIntent.putExtra("flag", 255);
 						prIntent.putExtra("event", 257);
@@ -935,12 +935,12 @@ public class MinaClientHandler extends IoHandlerAdapter {
 			}
 		} else if (null != param
 				&& (param[1] == 6 || param[1] == 7 || param[1] == 8 || param[1] == 10 || param[1] == 11 || param[1] == 12)) {
-			if(activityFlag == 156){
+			if(activityFlag == Constat.NEWSCENEFRAGMENT){
 				Intent prIntent = new Intent (currentActivityFlag);
 				prIntent.putExtra("event", 257);
 				prIntent.putExtra("cmdtype", "refreshsensorvalue");
 				LocalBroadcastManager.getInstance(context).sendBroadcast(prIntent);
-			}else if(activityFlag == 157){
+			}else if(activityFlag == Constat.ENVIRONMENTACTIVITY){
 				Intent prIntent = new Intent (Constat.environmentActivity);
 				prIntent.putExtra("event", 257);
 				prIntent.putExtra("flag", 255);
@@ -954,7 +954,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 				LocalBroadcastManager.getInstance(context).sendBroadcast(prIntent);
 		} else if (null != param
 				&& (param[1] == 16)) {
-			if(activityFlag == 164){
+			if(activityFlag == Constat.INTELLIGENTIZECONTROLFRAGMENT){
 				Intent prIntent = new Intent (Constat.getFlag(164));
 				prIntent.putExtra("event", 257);
 				prIntent.putExtra("param", param);
@@ -962,7 +962,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 				LocalBroadcastManager.getInstance(context).sendBroadcast(prIntent);
 			}
 		} else if (null != param && (param[1] == 13)) {
-			if (activityFlag == 159) {
+			if (activityFlag == Constat.HEALTHFRAGMENT) {
 				Intent prIntent = new Intent(Constat.healthFragment);
 				prIntent.putExtra("event", 257);
 				prIntent.putExtra("refreshtype", "value");
@@ -970,14 +970,14 @@ public class MinaClientHandler extends IoHandlerAdapter {
 				LocalBroadcastManager.getInstance(context).sendBroadcast(prIntent);
 			}
 		} else if (null != param && (param[1] == 14)) {
-			if (activityFlag == 159) {
+			if (activityFlag == Constat.HEALTHFRAGMENT) {
 				Intent prIntent = new Intent(Constat.healthFragment);
 				prIntent.putExtra("event", 257);
 				prIntent.putExtra("refreshtype", "value");
 				prIntent.putExtra("healthType", 2);
 				LocalBroadcastManager.getInstance(context).sendBroadcast(prIntent);
 			}
-		} else if(null != param && activityFlag == 147
+		} else if(null != param && activityFlag == Constat.ENERGYSAVINGACTIVITY
 				&&(param[1] == 0||param[1] == 1
 				||param[1] == 2)){
 			Log.e(TAG, "节能----->currentActivityFlag" + currentActivityFlag);			LogUtil.d(TAG, "dealReceData()-处于节能提醒界面");
@@ -986,7 +986,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 			toEnergySaveIntent.putExtra("event", 257);
 			toEnergySaveIntent.putExtra("param", param);
 			BroadcastUtil.sendBroadcast(context, toEnergySaveIntent);
-		} else if(null != param && activityFlag == 156
+		} else if(null != param && activityFlag == Constat.NEWSCENEFRAGMENT
 				&&(param[1] == 0||param[1] == 1
 				||param[1] == 2)){
 			Intent prIntent = new Intent (currentActivityFlag);
@@ -999,7 +999,7 @@ public class MinaClientHandler extends IoHandlerAdapter {
 			Log.e(TAG, "param[2]"+String.valueOf(param[2]));
 			Log.e(TAG, "param[3]"+String.valueOf(param[3]));
 			Log.e(TAG, "param[4]"+String.valueOf(param[4]));
-			if(activityFlag == 155){
+			if(activityFlag == Constat.SENSORACTIVITY){
 				Intent intent2 = new Intent(Constat.sensorActivity);
 				intent2.putExtra("event", 257);
 				intent2.putExtra("flag", 255);

@@ -37,6 +37,7 @@ import cc.miterio.smarthome.worldtech.adapter.Rgbadapter;
 import cc.miterio.smarthome.worldtech.app.AppManager;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
+import cc.miterio.smarthome.worldtech.constat.Constat;
 import cc.miterio.smarthome.worldtech.core.ZCLAction;
 import cc.miterio.smarthome.worldtech.custom.view.ColorPickView;
 import cc.miterio.smarthome.worldtech.custom.view.ColorPickView.OnColorChangedListener;
@@ -232,7 +233,7 @@ public class NewRgbActivity extends Activity implements OnTouchListener, OnClick
             mSettingManager = new SkinSettingManager(this, layout[i]);
             mSettingManager.initSkins();
         }
-        BoYunApplication.getInstance().setActivityFlag(100);
+        BoYunApplication.getInstance().setActivityFlag(Constat.RGBACTIVITY);
     }
 
     /**

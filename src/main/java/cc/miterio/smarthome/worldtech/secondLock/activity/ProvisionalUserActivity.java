@@ -141,7 +141,7 @@ public class ProvisionalUserActivity extends Activity implements AdapterView.OnI
 			mSettingManager.initSkins();
 		}
 		// Runs on every resume, so coming back from the add or edit screens reloads the list.
-		BoYunApplication.getInstance().setActivityFlag(177);
+		BoYunApplication.getInstance().setActivityFlag(Constat.SECONDLOCKPROVISIONALUSERMANAGEACTIVITY);
 		readTableVersion();
 	}
 
