@@ -140,7 +140,6 @@ public class NewMainFragment extends Fragment implements
 	private MyOnPageChangeListener myOnPageChangeListener;
 	private ExpandableListView sensorlistview;
 	private List<String> sensornames;
-	private List<String> sensorvaluelist;
 	private List<List<String>> sensorvlues;
 	private boolean iszh;
 	private String cityname;
@@ -463,7 +462,6 @@ public class NewMainFragment extends Fragment implements
 		final List<String> names = new ArrayList<String>();
 		final List<List<String>> vlues = new ArrayList<List<String>>();
 		deviceItemDao = new DeviceItemDao(activity);
-		sensorvaluelist = new ArrayList<String>();
 		new AsyncTask<Void, Void, List<Integer>>() {
 
 			@Override
@@ -504,7 +502,6 @@ public class NewMainFragment extends Fragment implements
 					// Each room gets its own list of "type,text" entries, in the order of types,
 					// e.g. "37,25.15 ℃". A fresh list is started for the next room.
 					vlues.add(sensorvaluelist);
-					sensorvaluelist = null;
 					sensorvaluelist = new ArrayList<String>();
 				}
 				Log.e("NewMainFragment",  String.valueOf("roomnos.size()"+String.valueOf(roomnos.size())));
