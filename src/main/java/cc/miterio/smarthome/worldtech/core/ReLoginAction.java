@@ -13,6 +13,7 @@ import cc.miterio.smarthome.worldtech.bo.Gateway;
 import cc.miterio.smarthome.worldtech.constat.Constat;
 import cc.miterio.smarthome.worldtech.mina.MinaService;
 import cc.miterio.smarthome.worldtech.mina.SocketType;
+import cc.miterio.smarthome.worldtech.util.BroadcastUtil;
 import cc.miterio.smarthome.worldtech.util.LogUtil;
 import cc.miterio.smarthome.worldtech.util.NetUtil;
 import cc.miterio.smarthome.worldtech.util.ToastUtil;
@@ -156,10 +157,7 @@ public class ReLoginAction extends BaseAction {
                 Log.e("ReconnectAction", "登录成功");
                 myHandler.removeMessages(LOGIN_TIMEOUT);
                 // Event 0 tells the popup (ReLoginPopActivity) that the login succeeded.
-                Intent intent = new Intent(Constat.reLoginAction);
-                intent.putExtra("flag", 163);
-                intent.putExtra("event", 0);
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+                BroadcastUtil.sendBroadcast(context, 0, 163, Constat.reLoginAction);
                 // Device status refresh runs on myHandler's thread after success.
                 myHandler.sendEmptyMessage(LOGIN_SUCCESS_NET);
                 mFinish();
