@@ -457,8 +457,6 @@ public class NewMainFragment extends Fragment implements
 	}
 
 	private void showsensor() {
-		sensornames = new ArrayList<String>();
-		sensorvlues = new ArrayList<List<String>>();
 		final List<String> names = new ArrayList<String>();
 		final List<List<String>> vlues = new ArrayList<List<String>>();
 		deviceItemDao = new DeviceItemDao(activity);
