@@ -126,20 +126,20 @@ public class RoomOperate extends TableOperate {
 				proData();
 				
 			} else if (event == 250) {
-				if (operateAction == 1) {
+				if (operateAction == 10) {
 					// 如果失败，则删除房间表和情景表，最终回到修改前的场景
 					if (room != null) {
 						roomDao.delRoom(room.getRoomNo());
 					}
 					deleteAllOnScene(new SceneDao(context));
-				} else if (operateAction == 10) {
+				} else if (operateAction == 11) {
 					// 如果失败，则删除房间表和情景表，最终回到修改前的场景
 					if (room != null) {
 						SceneDao sceneDao = new SceneDao(context);
 						sceneDao.delScene(room.getRoomNo(), 1);
 					}
 					deleteAllOffScene(new SceneDao(context));
-				} else if (operateAction == 11) {
+				} else if (operateAction == 12) {
 					// 如果失败，则删除房间表和情景表，最终回到修改前的场景
 					if (room != null) {
 						SceneDao sceneDao = new SceneDao(context);

@@ -238,6 +238,23 @@ public class LinkTest {
 	}
 
 	@Test
+	public void aRoomEditRefusedWith250KeepsTheRoom() throws Exception {
+		Room room = new Room();
+		room.setRoomNo(4);
+		room.setName("Hall");
+		new RoomDao(app).insRoom(room);
+		Room renamed = new Room();
+		renamed.setRoomNo(4);
+		renamed.setName("Porch");
+		RoomOperate roomOperate = new RoomOperate(Robolectric.buildActivity(Activity.class).setup().get());
+		roomOperate.roomTableOperate(renamed, 1);
+		// the gateway's table answer: 250 instead of 0
+		roomOperate.onResult(null, 132, 250);
+		assertEquals("Hall", new RoomDao(app).selRoomByRoomNo(4).getName());
+		roomOperate.mFinish();
+	}
+
+	@Test
 	public void onOffCommandComesBackAsAStatusTheDatabaseHolds() throws Exception {
 		addDevice(7, 1, 256, 1);
 		read(3, 15);
