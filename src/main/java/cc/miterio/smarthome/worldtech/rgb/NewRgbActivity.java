@@ -1003,7 +1003,7 @@ public class NewRgbActivity extends Activity implements OnTouchListener, OnClick
                     rgbControl(ColorUtil.rgb2Hsl(red, green, blue));
                 }
             };
-            rgbmodelhandle.post(rgbmodelrunable);
+            runOnUiThread(rgbmodelrunable);
         }
 
     }
@@ -1080,6 +1080,11 @@ public class NewRgbActivity extends Activity implements OnTouchListener, OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        rgbhandlethread.quit();
+        rgbseekhandlethread.quit();
+        movehandlethread.quit();
+        rgbmodelthread.quit();
+        lampseekthread.quit();
         AppManager.getAppManager().finishActivity(this);
     }
 

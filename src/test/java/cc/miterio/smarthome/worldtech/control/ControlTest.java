@@ -14,10 +14,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -67,6 +70,7 @@ import cc.miterio.smarthome.worldtech.wxapi.WXEntryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import standin.gateway.StandInGateway;
 import standin.http.UpdateServer;
@@ -211,8 +215,10 @@ public class ControlTest {
 		String addr = "00124B0000000B01";
 		addDevice(7, addr, 32, "RGB", 1, 1);
 		DeviceInfo lamp = new DeviceInfoDao(context).selectDeviceInfoByDeviceInfoNo(7);
-		NewRgbActivity rgb = Robolectric.buildActivity(NewRgbActivity.class,
-				new Intent(context, NewRgbActivity.class).putExtra("deviceInfo", lamp)).setup().get();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<NewRgbActivity> screen = Robolectric.buildActivity(NewRgbActivity.class,
+				new Intent(context, NewRgbActivity.class).putExtra("deviceInfo", lamp)).setup();
+		NewRgbActivity rgb = screen.get();
 		ColorPickView picker = (ColorPickView) rgb.findViewById(R.id.color_picker_view);
 		picker.layout(0, 0, 200, 200);
 		// the right edge of the wheel is pure red
@@ -228,6 +234,17 @@ public class ControlTest {
 		assertEquals(addr, hex(level, 9, 8));
 		assertEquals(0x0008, cluster(level));
 		assertEquals(0, level[25]);
+
+		// a preset from the mode menu goes out the same way
+		rgb.findViewById(R.id.modelimageview).performClick();
+		ViewGroup content = (ViewGroup) rgb.findViewById(android.R.id.content);
+		content.getChildAt(content.getChildCount() - 7).performClick();
+		assertEquals(0x0300, cluster(await(() -> frame("dc", 2))));
+		assertEquals(0x0008, cluster(await(() -> frame("dc", 3))));
+		// leaving the screen ends its worker threads
+		screen.pause().stop().destroy();
+		await(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t instanceof HandlerThread && !before.contains(t)) ? rgb : null);
 	}
 
 	@Test
