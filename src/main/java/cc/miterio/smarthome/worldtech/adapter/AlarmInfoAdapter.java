@@ -55,9 +55,7 @@ public class AlarmInfoAdapter extends BaseExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 
-		// Reads the alarms field, which holds the list loaded for whichever group getChildView
-		// bound last, not necessarily groupPosition.
-		return alarms.get(childPosition);
+		return alarmDao.selAllAlarmsByDeviceInfoNo(alarmLists.get(groupPosition).getDeviceInfoNo()).get(childPosition);
 	}
 
 	@Override
@@ -253,9 +251,8 @@ public class AlarmInfoAdapter extends BaseExpandableListAdapter {
 	}
 
 	// 返回子项对应的alarm编号
-	public int getAlarmNo(int index) {
-		// Uses the list from the last child bind, so index refers to that group's alarms.
-		return alarms.get(index).getAlarmNo();
+	public int getAlarmNo(int groupPosition, int index) {
+		return ((Alarm) getChild(groupPosition, index)).getAlarmNo();
 	}
 
 	// 返回组对应的设备的id

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import cc.miterio.smarthome.worldtech.R;
 import cc.miterio.smarthome.worldtech.activity.AlarmInfoActivity;
 import cc.miterio.smarthome.worldtech.activity.AlarmLogAcitvity;
+import cc.miterio.smarthome.worldtech.adapter.AlarmInfoAdapter;
 import cc.miterio.smarthome.worldtech.app.BoYunApplication;
 import cc.miterio.smarthome.worldtech.bo.Alarm;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
@@ -77,6 +78,8 @@ public class AlarmInfoTest {
 				text(adapter.getChildView(0, 1, true, null, records), R.id.alarmChlidName));
 		assertEquals(context.getString(R.string.aim_prevent_dismantle_alarm),
 				text(adapter.getChildView(1, 0, true, null, records), R.id.alarmChlidName));
+		// the door's older alarm, asked for after the smoke alarm's row was bound
+		assertEquals(1, ((AlarmInfoAdapter) adapter).getAlarmNo(0, 1));
 
 		// tapping the door's older alarm shows the door's alarms, that one ticked
 		records.expandGroup(0);
