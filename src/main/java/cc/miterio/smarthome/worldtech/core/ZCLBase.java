@@ -1284,7 +1284,7 @@ public class ZCLBase{
 	            
 	            BackgroudMusicBase bgMusicBase = new BackgroudMusicBase();
 	            byte[] musicpayLoad = bgMusicBase.getKeyCmd("0000", DeviceTool.getBgMusicKey(order));
-	            
+	            System.arraycopy(Cluster.TOU_CHUAN_CLUSTER, 0, payload, 6, 2);
 	            payload[8] = (byte) musicpayLoad.length;
 	            for (int k=0;k<musicpayLoad.length;k++){
                     payload[k+9] = musicpayLoad[k];                 
@@ -1766,13 +1766,13 @@ public class ZCLBase{
             
             BackgroudMusicBase bgMusicBase = new BackgroudMusicBase();
             byte[] musicpayLoad = bgMusicBase.getKeyCmd("0000", DeviceTool.getBgMusicKey(remoteController.getOrder()));
-            
-            payload[8] = (byte) musicpayLoad.length;
+            System.arraycopy(Cluster.TOU_CHUAN_CLUSTER, 0 , payload , 14 , 2);
+            payload[16] = (byte) musicpayLoad.length;
             for (int k=0;k<musicpayLoad.length;k++){
-                payload[k+9] = musicpayLoad[k];                 
+                payload[k+17] = musicpayLoad[k];                 
             }
             
-            this.payloadLen = musicpayLoad.length + 1 + 8;
+            this.payloadLen = musicpayLoad.length + 1 + 16;
             
         }
         

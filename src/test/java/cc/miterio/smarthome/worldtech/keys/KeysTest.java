@@ -37,6 +37,8 @@ import cc.miterio.smarthome.worldtech.backgroundmusic.BgMusicTypeActivity;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfo;
 import cc.miterio.smarthome.worldtech.bo.DeviceInfrared;
 import cc.miterio.smarthome.worldtech.bo.Gateway;
+import cc.miterio.smarthome.worldtech.bo.RemoteBind;
+import cc.miterio.smarthome.worldtech.core.ZCLBase;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfoDao;
 import cc.miterio.smarthome.worldtech.dao.DeviceInfraredDao;
 import cc.miterio.smarthome.worldtech.dao.RemoteBindDao;
@@ -94,6 +96,28 @@ public class KeysTest {
 			service.destroy();
 			gateway.stop();
 		}
+	}
+
+	@Test
+	public void remoteKeyBindFrameForAMusicOrderKeepsTheTargetAndNamesItsCluster() {
+		DeviceInfo remote = new DeviceInfo();
+		remote.setExtAddr("00124B0000000001");
+		remote.setEndPoint(1);
+		DeviceInfo music = new DeviceInfo();
+		music.setExtAddr("00124B0000000002");
+		music.setEndPoint(3);
+		RemoteBind key = new RemoteBind();
+		key.setKeyNo(2);
+		key.setOrder("310305");
+		byte[] frame = new ZCLBase().getAddRomoteBindSwitchZCL(remote, music, key, 0);
+		// payload from 26: key (2), action, target address (8), endpoint, profile (2), cluster (2), length, data
+		assertEquals(2, frame[26 + 10]);
+		assertEquals(3, frame[26 + 11]);
+		assertEquals(0x60, frame[26 + 14]);
+		assertEquals(0x06, frame[26 + 15]);
+		assertEquals(3, frame[26 + 16]);
+		assertEquals(6, frame[26 + 19]);
+		assertEquals(26 + 20, frame.length);
 	}
 
 	@Test
