@@ -309,7 +309,7 @@ public class TableManagementReq extends BaseReq {
 			buf.put((byte) type);
 			buf.put(StringUtil.itoReverseb(10, 2));
 
-			buf.put(StringUtil.itoReverseb(sceneInfrared.getIrIndex(), 2));
+			buf.put(StringUtil.itoReverseb(sceneInfrared.getSceneInfraredNo(), 2));
 			buf.put(StringUtil.itoReverseb(sceneInfrared.getGroupId(), 2));
 			buf.put((byte) sceneInfrared.getSenceId());
 			buf.put((byte) 0);
