@@ -304,14 +304,18 @@ public class IrLearnActivity extends BaseActivity {
 											R.string.system_error);
 								}
 								try {
-									// onDestroy below clears every pending handler message.
-									// Anything posted above is dropped unless it is handled within
-									// this 100 ms. A custom key (555) stays open for its table
-									// result, which MyTMReceiver returns before finishing.
+									// onDestroy below runs on the main thread and clears every
+									// handler message still pending there. A custom key (555)
+									// stays open for its table result, which MyTMReceiver
+									// returns before finishing.
 									Thread.sleep(100);
 								} catch (InterruptedException e) {
 								}
-								if (deviceType != 555) onDestroy();
+								if (deviceType != 555) runOnUiThread(new Runnable() {
+									public void run() {
+										onDestroy();
+									}
+								});
 							};
 
 						}.start();
